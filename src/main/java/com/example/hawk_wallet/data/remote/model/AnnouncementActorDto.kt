@@ -1,0 +1,9 @@
+package com.example.hawk_wallet.data.remote.model
+
+/**
+ * Holds only id and name, and data class equality compares both.
+ */
+data class AnnouncementActorDto(
+    val id: Long,
+    val name: String,
+)
