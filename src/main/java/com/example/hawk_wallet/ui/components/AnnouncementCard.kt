@@ -105,12 +105,6 @@ fun AnnouncementCard(announcement: AnnouncementUi, modifier: Modifier = Modifier
     }
 }
 
-data class AnnouncementStyle(
-    val icon: ImageVector,
-    val accent: Color,
-    val background: Color,
-)
-
 /** Icon, accent colour and background colour for each announcement type. */
 fun AnnouncementType.style(): AnnouncementStyle = when (this) {
     /**
@@ -137,20 +131,18 @@ private fun AnnouncementCardPreview() {
         ) {
             AnnouncementCard(
                 AnnouncementUi(
-                    id = "1",
+                    id = 1L,
                     title = "Charges changed from July",
                     message = "Cash-in fee is now 1.7% for NID users.",
                     type = AnnouncementType.IMPORTANT,
-                    timeLabel = "2h ago",
                 )
             )
             AnnouncementCard(
                 AnnouncementUi(
-                    id = "2",
+                    id = 2L,
                     title = "Maintenance tonight",
                     message = "Wallet will be briefly unavailable 11 PM - 12 AM.",
                     type = AnnouncementType.MAINTENANCE,
-                    timeLabel = "1d ago",
                 )
             )
         }

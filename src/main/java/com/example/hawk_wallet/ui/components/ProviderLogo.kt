@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.core.graphics.drawable.toBitmap
 import com.example.hawk_wallet.ui.model.PaymentProviderOption
 import com.example.hawk_wallet.ui.theme.HawkIndigo

@@ -466,7 +466,7 @@ private fun AnnouncementEditorContent(
             // would see.
             AnnouncementCard(editor.preview())
 
-            error?.let { AuthErrorBanner(error = it) }
+            error?.let { AuthErrorBanner(message = it) }
             // A live announcement gets no publish button because it is already live. A new one
             // gets "Publish". An existing draft or inactive one gets "Save & Publish", which saves
             // the edits and publishes them in one call, `onSave(true)`.

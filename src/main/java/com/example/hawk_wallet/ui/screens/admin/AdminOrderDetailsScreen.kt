@@ -140,7 +140,7 @@ private fun AdminOrderDetailsContent(
     OrderDialogs(uiState = uiState, actions = actions, payoutActions = payoutActions)
 
     Scaffold(
-        topBar = { HawkBackTopBar(title = order?.reference ?: "Order Details", onBack = onBackClick) },
+        topBar = { HawkBackTopBar(title = order?.reference ?: "Order Details", onBackClick = onBackClick) },
         bottomBar = {
             if (uiState.canReview) {
                 // The spinner shows only while a review runs with no reject dialog open, which is

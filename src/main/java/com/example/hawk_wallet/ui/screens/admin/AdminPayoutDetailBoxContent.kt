@@ -38,7 +38,7 @@ internal fun BoxScope.AdminPayoutDetailBoxContent(
     ) {
         // The banner is shown only when an error is set; the payout sections below still render,
         // so earlier data stays visible with the error.
-        uiState.error?.let { AuthErrorBanner(text = it, modifier = Modifier.padding(bottom = 12.dp)) }
+        uiState.error?.let { AuthErrorBanner(message = it, modifier = Modifier.padding(bottom = 12.dp)) }
 
         PayoutSummarySection(payout = payout)
 

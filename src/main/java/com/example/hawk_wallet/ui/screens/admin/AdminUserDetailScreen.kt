@@ -228,7 +228,7 @@ private fun AdminUserDetailContent(
     }
 
     Scaffold(
-        topBar = { HawkBackTopBar(title = "User", onBack = onBackClick) },
+        topBar = { HawkBackTopBar(title = "User", onBackClick = onBackClick) },
         bottomBar = {
             detail?.user?.let { user ->
                 val statusAllowed = canManageStatus && !user.isDeleted

@@ -169,8 +169,8 @@ private fun PaymentMethodsContent(
         topBar = { HawkBackTopBar(title = "Payment Methods", onBackClick = onBackClick) },
         bottomBar = {
             HawkBottomNavigation(
-                selected = HawkNavDestination.WALLET,
-                onSelect = onBottomNavSelect,
+                currentDestination = HawkNavDestination.WALLET,
+                onDestinationSelected = onBottomNavSelect,
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },

@@ -91,7 +91,7 @@ private fun TeamContent(
         bottomBar = {
             HawkBottomNavigation(
                 currentDestination = HawkNavDestination.TEAM,
-                onDestinationSelect = onBottomNavSelect,
+                onDestinationSelected = onBottomNavSelect,
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },

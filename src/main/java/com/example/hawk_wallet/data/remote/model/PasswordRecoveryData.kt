@@ -1,0 +1,3 @@
+package com.example.hawk_wallet.data.remote.model
+
+data class PasswordRecoveryData(val id: Long, val status: String, val created_at: String)

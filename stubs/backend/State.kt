@@ -1,0 +1,59 @@
+// Backend stand-in (the app's own server can't be had): its in-memory state, loaded fresh from
+// seed.json (class path /stubs/backend/seed.json) on every start.
+package stubs.backend
+
+import java.time.Duration
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+import java.util.UUID
+
+enum class Role { MEMBER, ADMIN, SUPER_ADMIN }
+
+/** resetAllowed is set when a recovery request is approved; see AuthEndpoints.kt. */
+class Account(
+    var id: Long = 0, var name: String = "", var mobile: String = "", var password: String = "",
+    var role: Role = Role.MEMBER, var isActive: Boolean = true, var isVerified: Boolean = true, var createdAt: String = "",
+    var resetAllowed: Boolean = false, var resetToken: String? = null,
+)
+
+class Token(val token: String, val accountId: Long, var expiresAt: Instant, var revoked: Boolean = false)
+
+class RecoveryRequest(
+    val id: Long, val accountId: Long, val mobile: String, val note: String?, val createdAt: String,
+    var status: String = "PENDING", var method: String? = null, var reviewNote: String? = null,
+    var reviewedBy: Long? = null, var reviewedAt: String? = null,
+)
+
+class AuditEvent(
+    val id: Long, val action: String, val actorId: Long?, val targetType: String?, val targetId: Long?,
+    val message: String, val createdAt: String,
+)
+
+class Seed(val accounts: List<Account> = emptyList())
+
+class State(seed: Seed) {
+    val accounts = seed.accounts.toMutableList()
+    val tokens = mutableMapOf<String, Token>()
+    val recoveries = mutableListOf<RecoveryRequest>()
+    val audit = mutableListOf<AuditEvent>()
+    private var seq = 1000L
+
+    fun nextId() = ++seq
+    fun now(): String = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString()
+    fun account(id: Long) = accounts.firstOrNull { it.id == id }
+    fun accountByMobile(mobile: String) = accounts.firstOrNull { it.mobile == mobile }
+
+    fun issueToken(account: Account, ttl: Duration = Duration.ofDays(1)): String =
+        UUID.randomUUID().toString().replace("-", "").also { tokens[it] = Token(it, account.id, Instant.now() + ttl) }
+    fun accountForToken(token: String?): Account? =
+        tokens[token]?.takeIf { !it.revoked && it.expiresAt > Instant.now() }?.let { account(it.accountId) }
+    fun revokeTokens(accountId: Long) = tokens.values.filter { it.accountId == accountId }.forEach { it.revoked = true }
+    fun expireToken(token: String) { tokens[token]?.expiresAt = Instant.EPOCH }
+
+    fun audit(action: String, actor: Account?, message: String, targetType: String? = null, targetId: Long? = null) =
+        AuditEvent(nextId(), action, actor?.id, targetType, targetId, message, now()).also { audit += it }
+
+    companion object {
+        fun fromSeed() = State(State::class.java.getResourceAsStream("/stubs/backend/seed.json")!!.reader().use { gson.fromJson(it, Seed::class.java) })
+    }
+}
