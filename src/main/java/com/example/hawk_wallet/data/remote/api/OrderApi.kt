@@ -1,0 +1,3 @@
+package com.example.hawk_wallet.data.remote.api
+
+interface OrderApi

@@ -1,0 +1,5 @@
+package com.example.hawk_wallet.data.remote.model
+
+data class PayoutMethodListData(
+    val methods: List<PayoutMethodListItemDto>,
+)

@@ -1,0 +1,5 @@
+package com.example.hawk_wallet.data.repository
+
+import com.example.hawk_wallet.data.remote.api.AdminDashboardApi
+
+class AdminDashboardRepository(private val api: AdminDashboardApi)
