@@ -29,13 +29,23 @@ class AuditEvent(
     val message: String, val createdAt: String,
 )
 
-class Seed(val accounts: List<Account> = emptyList())
+class Seed(
+    val accounts: List<Account> = emptyList(), val offers: List<Offer> = emptyList(), val orders: List<Order> = emptyList(),
+    val payIns: List<PayIn> = emptyList(), val payouts: List<Payout> = emptyList(), val receivingUpiId: String = "",
+)
 
 class State(seed: Seed) {
     val accounts = seed.accounts.toMutableList()
     val tokens = mutableMapOf<String, Token>()
     val recoveries = mutableListOf<RecoveryRequest>()
     val audit = mutableListOf<AuditEvent>()
+    val offers = seed.offers.toMutableList()
+    val orders = seed.orders.toMutableList()
+    val payIns = seed.payIns.toMutableList()
+    val payouts = seed.payouts.toMutableList()
+    val receivingUpiId = seed.receivingUpiId
+    /** Successful replies by caller, action and Idempotency-Key, replayed for a repeated key (see Orders.kt). */
+    val replies = mutableMapOf<String, Reply>()
     private var seq = 1000L
 
     fun nextId() = ++seq

@@ -35,6 +35,7 @@ private fun envelope(status: Int, success: Boolean, message: String, data: Any?,
 class Call(val state: State, val path: Map<String, String>, val query: Map<String, String>, headers: Headers, val bytes: ByteArray) {
     private val contentType = headers.getFirst("Content-Type").orEmpty()
     val token = headers.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+    val idempotencyKey: String? = headers.getFirst("Idempotency-Key")
     val json: JsonObject by lazy {
         if (!contentType.contains("json") || bytes.isEmpty()) JsonObject()
         else runCatching { gson.fromJson(String(bytes), JsonObject::class.java) }.getOrNull() ?: fail(400, "Invalid JSON body.", code = "invalid_json")
@@ -94,7 +95,7 @@ object StubBackend {
     /** Starts a fresh stand-in (state from the seed) on localhost:[port]; call stop() on the result when done. */
     fun start(port: Int = 8080): RunningBackend {
         val state = State.fromSeed()
-        val router = Router().apply { authEndpoints() }
+        val router = Router().apply { authEndpoints(); adminOrderEndpoints() }
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         server.createContext("/") { serve(it, router, state) }
         server.start() // one dispatcher thread, so handlers never run at the same time

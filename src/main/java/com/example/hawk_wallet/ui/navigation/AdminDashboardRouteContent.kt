@@ -57,31 +57,31 @@ class AdminDashboardRouteContent(
             userRole = userRole ?: "",
             actions =
                 AdminDashboardActions(
-                    openAdminProfile = openAdminProfile,
-                    openPendingPayInRequests = {
+                    onProfileClick = openAdminProfile,
+                    onPayInReviewsClick = {
                         navController.navigate(
                             HawkRoutes.adminPayIns(
                                 AdminPayInFilter.UNDER_REVIEW.apiStatus,
                             ),
                         )
                     },
-                    openPendingPayoutRequests = {
+                    onPayoutsPendingClick = {
                         navController.navigate(
                             HawkRoutes.adminPayouts(
                                 AdminPayoutFilter.PENDING.apiStatus,
                             ),
                         )
                     },
-                    openOrdersAwaitingAction = {
+                    onOrdersAwaitingClick = {
                         openAdminTab(HawkRoutes.adminOrders("AWAITING_ACTION"))
                     },
-                    openLiveRunningOrders = {
+                    onLiveRunningOrdersClick = {
                         navController.navigate("admin_live_running_orders")
                     },
-                    openSupportInbox = {
+                    onSupportClick = {
                         openAdminTab("admin_support_inbox")
                     },
-                    onAdminBottomNavSelect = onAdminBottomNavSelect,
+                    onBottomNavSelect = onAdminBottomNavSelect,
                 ),
         )
     }

@@ -12,7 +12,7 @@ import com.example.hawk_wallet.ui.components.AdminNavDestination
 import com.example.hawk_wallet.ui.screens.admin.AdminMoreItem
 import com.example.hawk_wallet.ui.screens.admin.AdminMoreScreen
 
-private class AdminMoreContent(
+internal class AdminMoreContent(
     private val sessionManager: SessionManager,
     private val openAdminProfile: () -> Unit,
     private val navController: NavHostController,

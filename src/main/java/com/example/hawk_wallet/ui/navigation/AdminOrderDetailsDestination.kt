@@ -15,7 +15,7 @@ import com.example.hawk_wallet.ui.screens.admin.AdminOrderDetailsViewModel
 /**
  * Карточка заказа по orderId из аргументов маршрута → AdminOrderDetailsScreen.
  */
-private class AdminOrderDetailsDestination(
+internal class AdminOrderDetailsDestination(
     private val navController: NavHostController,
     private val openAdminUser: (Long) -> Unit,
     private val adminOrderRepository: AdminOrderRepository,
@@ -37,9 +37,9 @@ private class AdminOrderDetailsDestination(
         )
         // openAdminUser is passed through unchanged, so the screen supplies the Long it opens.
         AdminOrderDetailsScreen(
-            vm = vm,
-            onBack = { navController.popBackStack() },
-            onOpenStudentChat = openAdminUser,
+            viewModel = vm,
+            onBackClick = { navController.popBackStack() },
+            onOpenUser = openAdminUser,
         )
     }
 

@@ -13,7 +13,7 @@ import com.example.hawk_wallet.ui.screens.admin.CreateOfferScreen
 import com.example.hawk_wallet.ui.screens.admin.CreateOfferViewModel
 
 /** Экран создания офера. */
-private class CreateOfferDestination(
+internal class CreateOfferDestination(
     private val navController: NavHostController,
     private val adminOrderRepository: AdminOrderRepository,
 ) {

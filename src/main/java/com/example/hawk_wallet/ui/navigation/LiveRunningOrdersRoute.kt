@@ -30,7 +30,7 @@ internal class LiveRunningOrdersRoute(
         // Back pops exactly one entry; the Boolean result is ignored.
         LiveRunningOrdersScreen(
             viewModel = viewModel,
-            onBack = { navController.popBackStack() },
+            onBackClick = { navController.popBackStack() },
         )
     }
 }

@@ -108,7 +108,7 @@ fun CompactAmountRow(
             // Amounts too long for even-share columns — stack them so each reads in full.
             Column(verticalArrangement = Arrangement.Top) {
                 amounts.forEach { (label, amount, emphasized) ->
-                    AmountRow(label, amount, emphasized = emphasized)
+                    AmountRow(label, amount, highlight = emphasized)
                 }
             }
         }

@@ -23,3 +23,9 @@ fun AdminDashboardDto.toMetrics(): AdminDashboardMetrics? {
         liveRunningOrders = live_running_orders,
     )
 }
+
+data class AdminDashboardUiState(
+    val metrics: AdminDashboardMetrics? = null,
+    val isLoading: Boolean = false,
+    val error: String? = null,
+)

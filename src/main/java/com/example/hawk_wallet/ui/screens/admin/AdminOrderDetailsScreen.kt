@@ -147,10 +147,10 @@ private fun AdminOrderDetailsContent(
                 // the Confirm path. While the reject dialog is open, it shows its own submitting
                 // state. Both buttons stay disabled during any review.
                 AdminActionBar(
-                    secondaryLabel = "Reject", onSecondaryAction = actions.onOpenReject,
-                    primaryLabel = "Confirm", onPrimaryAction = actions.onConfirm,
+                    secondaryLabel = "Reject", onSecondary = actions.onOpenReject,
+                    primaryLabel = "Confirm", onPrimary = actions.onConfirm,
                     enabled = !uiState.isReviewing,
-                    isLoading = uiState.isReviewing && uiState.reviewDialog == null,
+                    primaryLoading = uiState.isReviewing && uiState.reviewDialog == null,
                 )
             }
         },
@@ -162,10 +162,10 @@ private fun AdminOrderDetailsContent(
             // exists, a later error is shown inline under the stale content instead.
             order == null && uiState.error != null -> CenteredMessage(
                 title = "Couldn't load this order",
-                subtitle = uiState.error,
+                message = uiState.error,
                 modifier = Modifier.padding(innerPadding),
                 actionLabel = "Retry",
-                onActionClick = onRefresh,
+                onAction = onRefresh,
             )
             order == null -> CenteredLoading(modifier = Modifier.padding(innerPadding))
             else -> PullToRefreshBox(
@@ -216,7 +216,7 @@ private fun OrderDialogs(
             isSubmitting = uiState.isReviewing,
             error = uiState.reviewError,
             onReasonChange = actions.onReasonChange,
-            onConfirm = actions.onReject,
+            onReject = actions.onReject,
             onDismiss = actions.onDismiss,
         )
         null -> Unit
@@ -230,7 +230,7 @@ private fun OrderDialogs(
         PayoutDialog.Create -> CreatePayoutDialog(
             amount = uiState.payoutAmount,
             amountError = uiState.payoutAmountError,
-            remaining = uiState.order?.remainingToCommit,
+            remainingToCommit = uiState.order?.remainingToCommit,
             isSubmitting = uiState.isPayoutSubmitting,
             error = uiState.payoutError,
             onAmountChange = payoutActions.onAmountChange,
@@ -265,7 +265,7 @@ private fun OrderDialogs(
         is PayoutDialog.Qr -> PayoutQrDialog(
             isLoading = uiState.isQrLoading,
             error = uiState.qrError,
-            qrImage = uiState.qrImage,
+            image = uiState.qrImage,
             onDismiss = payoutActions.onDismiss,
         )
     }
@@ -300,7 +300,7 @@ private fun CustomerSection(order: AdminOrderUiModel, onOpenUser: () -> Unit) {
     OrderCard(title = "CUSTOMER") {
         DetailRow("Name", order.memberName)
         DetailRow("Member ID", order.memberId.toString())
-        CardLinkRow(label = "View user", onClick = onOpenUser)
+        CardLinkRow(text = "View user", onClick = onOpenUser)
     }
 }
 
@@ -371,7 +371,7 @@ private fun PayoutSection(
     canCreatePayout: Boolean,
     actions: PayoutActions,
 ) {
-    OrderCard(title = "PAYOUT", accent = HawkEmerald) {
+    OrderCard(title = "PAYOUT", titleColor = HawkEmerald) {
         // The destination block appears only when a payout method is set, and the label row only
         // when the label is non-blank.
         order.payoutMethod?.let { method ->

@@ -79,7 +79,7 @@ internal fun PayInIntentDto.toUi(): PayInIntentUiModel = PayInIntentUiModel(
         it.provider_code to it.unavailable_message.ifBlank { "Temporarily Unavailable" }
     },
     // Keep the QR matrix only when it is a non-empty square of '0'/'1' rows
-    upiQrModules = upi_qr_modules?.takeIf { modules -> modules.isNotEmpty() && modules.all { it.length == modules.size && it.all { ch -> ch == '0' || ch == '1' } } },
+    qrModules = upi_qr_modules?.takeIf { modules -> modules.isNotEmpty() && modules.all { it.length == modules.size && it.all { ch -> ch == '0' || ch == '1' } } },
     secondsRemaining = seconds_remaining?.coerceAtLeast(0),
     isExpired = is_expired == true
 )
