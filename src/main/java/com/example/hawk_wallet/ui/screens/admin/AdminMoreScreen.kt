@@ -1,11 +1,11 @@
 package com.example.hawk_wallet.ui.screens.admin
 
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
@@ -38,18 +38,16 @@ fun AdminMoreScreen(
         bottomBar = { AdminBottomNavigation(AdminNavDestination.MORE, onAdminBottomNavSelect) },
         containerColor = MaterialTheme.colorScheme.background,
     ) { padding ->
-        LazyColumn(Modifier.padding(padding).fillMaxSize(), contentPadding = PaddingValues(bottom = 16.dp)) {
+        Column(Modifier.padding(padding).fillMaxSize().verticalScroll(rememberScrollState()).padding(bottom = 16.dp)) {
             sections.forEach { (section, items) ->
-                item(key = section.name) {
-                    Text(
-                        section.title.uppercase(),
-                        Modifier.padding(start = 20.dp, top = 16.dp, bottom = 4.dp),
-                        style = MaterialTheme.typography.labelMedium,
-                        fontWeight = FontWeight.Bold,
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    )
-                }
-                items(items, key = { it.name }) { item ->
+                Text(
+                    section.title.uppercase(),
+                    Modifier.padding(start = 20.dp, top = 16.dp, bottom = 4.dp),
+                    style = MaterialTheme.typography.labelMedium,
+                    fontWeight = FontWeight.Bold,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                )
+                items.forEach { item ->
                     ListItem(
                         headlineContent = { Text(item.title) },
                         leadingContent = { Icon(item.icon, contentDescription = null) },
