@@ -51,6 +51,4 @@ fun Router.authEndpoints() {
         state.tokens[token]?.revoked = true
         ok(null, "Logged out.")
     }
-
-    get("api/auth/me/") { me().let { ok(mapOf("id" to it.id, "name" to it.name, "mobile" to it.mobile, "role" to it.role)) } }
 }

@@ -2,6 +2,7 @@
 // seed.json (class path /stubs/backend/seed.json) on every start.
 package stubs.backend
 
+import java.math.BigDecimal
 import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit
@@ -29,13 +30,35 @@ class AuditEvent(
     val message: String, val createdAt: String,
 )
 
-class Seed(val accounts: List<Account> = emptyList())
+/** A member's money movement, signed (negative = paid by the member): type ORDER_PAYMENT, PAYOUT or COMMISSION;
+ *  status SUCCESS, PENDING, REJECTED, CANCELLED or FAILED. An order's payment and payout share its reference. */
+class LedgerEntry(
+    val id: Long = 0, val accountId: Long = 0, val type: String = "", val reference: String = "",
+    var amount: BigDecimal = BigDecimal.ZERO, var status: String = "PENDING", val createdAt: String = "",
+)
+
+/** The live one is the last active one. */
+class Announcement(val id: Long, var title: String, var message: String, var type: String, var isActive: Boolean = false)
+
+/** One support conversation per member; memberReadUpTo is the last message id the member has read. */
+class Conversation(val id: Long, val memberId: Long, val createdAt: String, var updatedAt: String, var status: String = "OPEN", var memberReadUpTo: Long = 0)
+
+class Message(
+    val id: Long, val conversationId: Long, val senderId: Long, val senderRole: Role, val text: String?,
+    val createdAt: String, val type: String = "TEXT", val fileName: String? = null,
+)
+
+class Seed(val accounts: List<Account> = emptyList(), val transactions: List<LedgerEntry> = emptyList())
 
 class State(seed: Seed) {
     val accounts = seed.accounts.toMutableList()
     val tokens = mutableMapOf<String, Token>()
     val recoveries = mutableListOf<RecoveryRequest>()
     val audit = mutableListOf<AuditEvent>()
+    val transactions = seed.transactions.toMutableList()
+    val announcements = mutableListOf<Announcement>()
+    val conversations = mutableListOf<Conversation>()
+    val messages = mutableListOf<Message>()
     private var seq = 1000L
 
     fun nextId() = ++seq

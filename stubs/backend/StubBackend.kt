@@ -9,6 +9,7 @@ import com.google.gson.JsonObject
 import com.sun.net.httpserver.Headers
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.net.BindException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -94,11 +95,19 @@ object StubBackend {
     /** Starts a fresh stand-in (state from the seed) on localhost:[port]; call stop() on the result when done. */
     fun start(port: Int = 8080): RunningBackend {
         val state = State.fromSeed()
-        val router = Router().apply { authEndpoints() }
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        val router = Router().apply { authEndpoints(); homeEndpoints(); supportEndpoints() }
+        val server = bind(InetSocketAddress(InetAddress.getLoopbackAddress(), port))
         server.createContext("/") { serve(it, router, state) }
         server.start() // one dispatcher thread, so handlers never run at the same time
         return RunningBackend(state, server)
+    }
+
+    /** Other test runs on this machine take the port in turn: wait for it (up to five minutes). */
+    private fun bind(address: InetSocketAddress, deadline: Long = System.currentTimeMillis() + 300_000): HttpServer {
+        while (true) {
+            try { return HttpServer.create(address, 0) } catch (e: BindException) { if (System.currentTimeMillis() > deadline) throw e }
+            Thread.sleep(200)
+        }
     }
 
     private fun serve(ex: HttpExchange, router: Router, state: State) {

@@ -32,9 +32,11 @@ import com.example.hawk_wallet.data.repository.TeamRepository
 import com.example.hawk_wallet.ui.components.AdminNavDestination
 import com.example.hawk_wallet.ui.components.HawkNavDestination
 import com.example.hawk_wallet.ui.screens.auth.forgot.SetNewPasswordViewModel
+/* Issues 5 and 6 restore these imports:
 import com.example.hawk_wallet.ui.screens.orders.ClaimViewModel
 import com.example.hawk_wallet.ui.screens.paymethods.BuyMethodsViewModel
 import com.example.hawk_wallet.ui.screens.paymethods.PaymentMethodsViewModel
+*/
 import com.example.hawk_wallet.ui.screens.support.SupportUnreadViewModel
 
 private const val SESSION_EXPIRED_NOTICE =
@@ -62,6 +64,7 @@ fun HawkNavHost(
     // destination. Screens given the same instance share its state, for example orders,
     // offer_details and choose_payout_method all use claimViewModel. The factory runs only when
     // the store holds no instance yet.
+    /* Issue 5 restores these view models:
     val paymentMethodsViewModel: PaymentMethodsViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -76,6 +79,7 @@ fun HawkNavHost(
             }
         },
     )
+    */
     val setNewPasswordViewModel: SetNewPasswordViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -86,6 +90,7 @@ fun HawkNavHost(
             }
         },
     )
+    /* Issue 6 restores this view model:
     val claimViewModel: ClaimViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -96,6 +101,7 @@ fun HawkNavHost(
             }
         },
     )
+    */
     val supportUnreadViewModel: SupportUnreadViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -128,6 +134,7 @@ fun HawkNavHost(
                     // Stops a second login entry from being pushed when login is already on top.
                     launchSingleTop = true
                 }
+                navController.currentBackStackEntry?.savedStateHandle?.set("login_notice", SESSION_EXPIRED_NOTICE)
             }
         }
     }
@@ -274,17 +281,18 @@ fun HawkNavHost(
     // "admin" graph.
     NavHost(navController = navController, startDestination = startDestination) {
         composable("login") {
-            loginContent(navController, setNewPasswordViewModel, authRepository, sessionManager)
+            LoginDestination(navController, setNewPasswordViewModel, authRepository, sessionManager)(this, it)
         }
         composable("forgot_password") {
-            forgotPasswordContent(navController, authRepository)
+            ForgotPasswordDestination(navController, authRepository)(this, it)
         }
         composable("set_new_password") {
-            setNewPasswordContent(setNewPasswordViewModel, navController)
+            SetNewPasswordContent(setNewPasswordViewModel, navController)(this, it)
         }
         composable("home") {
-            homeContent(supportUnreadViewModel, openSupport, navController, openTeam, openProfile, homeRepository)
+            HomeDestinationContent(navController, openSupport, openTeam, openProfile, homeRepository, supportUnreadViewModel)
         }
+        /* Issue 4 restores these routes:
         composable("balance_detail") {
             balanceDetailContent(navController, homeRepository)
         }
@@ -294,6 +302,8 @@ fun HawkNavHost(
         composable("usdt") {
             usdtContent(navController)
         }
+        */
+        /* Issue 5 restores these routes:
         composable("wallet") {
             walletContent(paymentMethodsViewModel, buyMethodsViewModel, navController, openOrders, openTeam, openProfile)
         }
@@ -306,9 +316,13 @@ fun HawkNavHost(
         composable("payment_method_details") {
             paymentMethodDetailsContent(paymentMethodsViewModel, navController)
         }
+        */
+        /* Issue 6 restores this route:
         composable("orders") {
             ordersContent(navController, claimViewModel, onOrdersBottomNavSelect, orderRepository)
         }
+        */
+        /* Issue 7 restores these routes:
         composable("team") {
             teamContent(navController, onTeamBottomNavSelect, teamRepository)
         }
@@ -346,6 +360,8 @@ fun HawkNavHost(
         composable("profile_change_password") {
             profileChangePasswordContent(navController, profileRepository, sessionManager)
         }
+        */
+        /* Issue 6 restores these routes:
         composable("offer_details") {
             offerDetailsContent(claimViewModel, navController)
         }
@@ -370,10 +386,14 @@ fun HawkNavHost(
         ) {
             orderStatusContent(navController, orderRepository)
         }
+        */
+        /* Issue 4 restores this route:
         composable("support") {
             supportContent(navController, supportChatRepository)
         }
+        */
         // Navigating to "admin" opens admin_dashboard, the start of this nested graph.
+        /* Issues 8 to 12 restore the admin graph:
         navigation(startDestination = "admin_dashboard", route = "admin") {
             composable("admin_dashboard") {
                 adminDashboardContent(
@@ -546,5 +566,6 @@ fun HawkNavHost(
                 adminPayoutDetailsContent(navController, openAdminOrder, openAdminUser, adminOrderRepository)
             }
         }
+        */
     }
 }

@@ -69,6 +69,6 @@ fun HomeDestinationContent(
                 }
             },
         ),
-        unreadSupport = unreadSupport
+        supportUnreadCount = unreadSupport
     )
 }

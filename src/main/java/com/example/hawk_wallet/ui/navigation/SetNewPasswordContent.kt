@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.example.hawk_wallet.ui.screens.auth.forgot.SetNewPasswordScreen
 import com.example.hawk_wallet.ui.screens.auth.forgot.SetNewPasswordViewModel
 
-private class SetNewPasswordContent(
+class SetNewPasswordContent(
     private val model: SetNewPasswordViewModel,
     private val controller: NavHostController
 ) {

@@ -45,22 +45,24 @@ class HomeViewModel(private val homeRepository: HomeRepository) : ViewModel() {
         if (loadJob?.isActive == true) return
         // Progress always shows on the first load because there is no content yet. Any previous
         // error is cleared as soon as a new attempt starts.
-        _uiState.update { it.copy(isRefreshing = showProgress || it.content == null, error = null) }
+        _uiState.update { it.copy(isLoading = showProgress || it.content == null, errorMessage = null) }
         loadJob = viewModelScope.launch {
             when (val result = homeRepository.getHome()) {
                 is ApiResult.Success -> _uiState.update {
                     // Success builds a fresh state, so any leftover error or other field is
                     // discarded.
-                    HomeUiState(isRefreshing = false, content = result.data.toContent())
+                    HomeUiState(isLoading = false, content = result.data.toContent())
                 }
                 is ApiResult.Error -> _uiState.update {
                     // Failure keeps the last loaded content, so the old dashboard stays visible
                     // next to the message.
-                    it.copy(isRefreshing = false, error = result.userMessage())
+                    it.copy(isLoading = false, errorMessage = result.userMessage())
                 }
             }
         }
     }
+
+    fun refreshSilently() = refresh(false)
 
     private fun ApiResult.Error.userMessage(): String = when (statusCode) {
         HTTP_UNAUTHORIZED -> "Your session has expired. Please log in again."

@@ -1,0 +1,7 @@
+package com.example.hawk_wallet.data.repository
+
+import com.example.hawk_wallet.data.remote.api.HomeApi
+
+class HomeRepository(private val api: HomeApi) {
+    suspend fun getHome() = safeApiCall { api.home() }
+}

@@ -1,0 +1,3 @@
+package com.example.hawk_wallet.ui.model
+
+data class SummaryStat(val label: String, val value: String)
