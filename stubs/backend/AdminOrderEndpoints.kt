@@ -35,7 +35,7 @@ fun Router.adminOrderEndpoints() {
             "active_orders" to s.orders.count { it.status in RESERVING || it.status in AWAITING_ADMIN },
             "pending_payins" to s.payIns.count { it.status == "UNDER_REVIEW" },
             "pending_payouts" to s.payouts.count { it.status == "PENDING" },
-            "open_support" to 0, // support conversations join the state with the support issues
+            "open_support" to s.conversations.count { it.status == "OPEN" },
             "orders_awaiting_action" to s.orders.count { it.status in AWAITING_ADMIN },
             "live_running_orders" to s.offers.count { s.isRunning(it) },
         ))
@@ -51,7 +51,7 @@ fun Router.adminOrderEndpoints() {
                 "running_orders" to running.size, "unlimited_orders" to running.count { it.isUnlimited },
                 "total_units" to limited.sumOf { running[it].totalUnits ?: 0 }, "purchased_units" to caps.sumOf { it.purchased },
                 "reserved_units" to caps.sumOf { it.reserved }, "remaining_units" to limited.sumOf { caps[it].remaining ?: 0 },
-                "purchased_amount" to money(running.indices.fold(BigDecimal.ZERO) { s, i -> s + running[i].orderAmount.toBigDecimal() * BigDecimal(caps[i].purchased) }),
+                "purchased_amount" to amountText(running.indices.fold(BigDecimal.ZERO) { s, i -> s + running[i].orderAmount.toBigDecimal() * BigDecimal(caps[i].purchased) }),
             ),
             "orders" to running.map { state.offerJson(it) },
         ))
@@ -85,7 +85,7 @@ fun Router.adminOrderEndpoints() {
             }
             if (errors.isNotEmpty()) invalid(errors)
             val offer = Offer(
-                state.nextId(), money(amountOf(str("order_amount"))!!), money(str("income_rate")!!.trim().toBigDecimal()), unlimited,
+                state.nextId(), amountText(amountOf(str("order_amount"))!!), amountText(str("income_rate")!!.trim().toBigDecimal()), unlimited,
                 units.takeUnless { unlimited }, day?.atTime(23, 59, 59)?.toInstant(ZoneOffset.UTC)?.toString(), a.id, state.now(),
             )
             state.offers += offer
@@ -128,8 +128,8 @@ fun Router.adminOrderEndpoints() {
             val amount = amountOf(str("amount")) ?: invalid(mapOf("amount" to "Enter a positive amount with at most two decimals."))
             val left = state.remainingToCommit(o)
             if (amount > left) fail(400, "The amount is more than is left to commit.",
-                mapOf("amount" to listOf("At most ${money(left)} is left to commit.")), "payout_exceeds_remaining")
-            val p = Payout(state.nextId(), o.id, money(amount), createdBy = a.id, createdAt = state.now())
+                mapOf("amount" to listOf("At most ${amountText(left)} is left to commit.")), "payout_exceeds_remaining")
+            val p = Payout(state.nextId(), o.id, amountText(amount), createdBy = a.id, createdAt = state.now())
             state.payouts += p
             state.settle(o)
             state.audit("PAYOUT_CREATED", a, "${a.name} created a payout of ${p.amount} for ${o.reference}.", "payout", p.id)

@@ -41,9 +41,9 @@ val PURCHASED = setOf("ACTIVE", "PAYOUT_IN_PROGRESS", "COMPLETED")
 /** Orders an admin must act on: a pay-in to review, or a payout to create or mark paid. */
 val AWAITING_ADMIN = setOf("PAYMENT_UNDER_REVIEW", "ACTIVE", "PAYOUT_IN_PROGRESS")
 
-fun money(v: BigDecimal): String = v.setScale(2, RoundingMode.HALF_UP).toPlainString()
-fun income(amount: String, rate: String): String = money(amount.toBigDecimal() * rate.toBigDecimal() / BigDecimal(100))
-fun target(amount: String, rate: String): String = money(amount.toBigDecimal() + income(amount, rate).toBigDecimal())
+fun amountText(v: BigDecimal): String = v.setScale(2, RoundingMode.HALF_UP).toPlainString()
+fun income(amount: String, rate: String): String = amountText(amount.toBigDecimal() * rate.toBigDecimal() / BigDecimal(100))
+fun target(amount: String, rate: String): String = amountText(amount.toBigDecimal() + income(amount, rate).toBigDecimal())
 fun maskMobile(m: String) = m.take(2) + "*".repeat((m.length - 4).coerceAtLeast(0)) + m.takeLast(2)
 
 val Order.reference get() = "HW-%06d".format(id)
@@ -101,7 +101,7 @@ fun State.offerJson(f: Offer): Map<String, Any?> {
         "status" to if (c.remaining == 0) "FULLY_RESERVED" else "RUNNING", "is_unlimited" to f.isUnlimited,
         "total_units" to f.totalUnits.takeUnless { f.isUnlimited }, "purchased_units" to c.purchased, "reserved_units" to c.reserved,
         "remaining_units" to c.remaining, "progress_percent" to f.totalUnits?.takeUnless { f.isUnlimited }?.let { c.purchased * 100 / it },
-        "purchased_amount" to money(f.orderAmount.toBigDecimal() * BigDecimal(c.purchased)),
+        "purchased_amount" to amountText(f.orderAmount.toBigDecimal() * BigDecimal(c.purchased)),
         "created_by" to f.createdBy?.let { account(it) }?.let { mapOf("id" to it.id, "name" to it.name) },
         "created_at" to f.createdAt, "valid_to" to f.validTo,
     )
@@ -127,8 +127,8 @@ fun State.orderJson(o: Order): Map<String, Any?> {
         "member" to mapOf("id" to o.memberId, "name" to member?.name.orEmpty(), "mobile_number_masked" to maskMobile(member?.mobile.orEmpty()),
             "mobile_number" to member?.mobile),
         "order_amount" to o.orderAmount, "income_rate" to o.incomeRate, "income_amount" to income(o.orderAmount, o.incomeRate),
-        "payout_target" to target(o.orderAmount, o.incomeRate), "payout_committed_total" to money(payoutTotal(o, "PENDING", "PAID")),
-        "payout_paid_total" to money(payoutTotal(o, "PAID")), "claimed_at" to o.claimedAt, "expires_at" to o.expiresAt,
+        "payout_target" to target(o.orderAmount, o.incomeRate), "payout_committed_total" to amountText(payoutTotal(o, "PENDING", "PAID")),
+        "payout_paid_total" to amountText(payoutTotal(o, "PAID")), "claimed_at" to o.claimedAt, "expires_at" to o.expiresAt,
         "activated_at" to o.activatedAt, "completed_at" to o.completedAt, "payout_method" to o.payoutMethod.json(),
         "latest_pay_in" to latestPayIn(o)?.let(::payInJson), "payouts" to payouts.filter { it.orderId == o.id }.map { payoutJson(it) },
         "receiving_upi_id" to (latestPayIn(o)?.payeeVpa?.ifEmpty { null } ?: receivingUpiId),

@@ -32,9 +32,11 @@ import com.example.hawk_wallet.data.repository.TeamRepository
 import com.example.hawk_wallet.ui.components.AdminNavDestination
 import com.example.hawk_wallet.ui.components.HawkNavDestination
 import com.example.hawk_wallet.ui.screens.auth.forgot.SetNewPasswordViewModel
+/* Issues 5 and 6 restore these imports:
 import com.example.hawk_wallet.ui.screens.orders.ClaimViewModel
 import com.example.hawk_wallet.ui.screens.paymethods.BuyMethodsViewModel
 import com.example.hawk_wallet.ui.screens.paymethods.PaymentMethodsViewModel
+*/
 import com.example.hawk_wallet.ui.screens.support.SupportUnreadViewModel
 
 private const val SESSION_EXPIRED_NOTICE =
@@ -62,6 +64,7 @@ fun HawkNavHost(
     // destination. Screens given the same instance share its state, for example orders,
     // offer_details and choose_payout_method all use claimViewModel. The factory runs only when
     // the store holds no instance yet.
+    /* Issue 5 restores these view models:
     val paymentMethodsViewModel: PaymentMethodsViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -76,6 +79,7 @@ fun HawkNavHost(
             }
         },
     )
+    */
     val setNewPasswordViewModel: SetNewPasswordViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -86,6 +90,7 @@ fun HawkNavHost(
             }
         },
     )
+    /* Issue 6 restores this view model:
     val claimViewModel: ClaimViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -96,6 +101,7 @@ fun HawkNavHost(
             }
         },
     )
+    */
     val supportUnreadViewModel: SupportUnreadViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -128,6 +134,7 @@ fun HawkNavHost(
                     // Stops a second login entry from being pushed when login is already on top.
                     launchSingleTop = true
                 }
+                navController.currentBackStackEntry?.savedStateHandle?.set("login_notice", SESSION_EXPIRED_NOTICE)
             }
         }
     }
@@ -274,17 +281,18 @@ fun HawkNavHost(
     // "admin" graph.
     NavHost(navController = navController, startDestination = startDestination) {
         composable("login") {
-            loginContent(navController, setNewPasswordViewModel, authRepository, sessionManager)
+            LoginDestination(navController, setNewPasswordViewModel, authRepository, sessionManager)(this, it)
         }
         composable("forgot_password") {
-            forgotPasswordContent(navController, authRepository)
+            ForgotPasswordDestination(navController, authRepository)(this, it)
         }
         composable("set_new_password") {
-            setNewPasswordContent(setNewPasswordViewModel, navController)
+            SetNewPasswordContent(setNewPasswordViewModel, navController)(this, it)
         }
         composable("home") {
-            homeContent(supportUnreadViewModel, openSupport, navController, openTeam, openProfile, homeRepository)
+            HomeDestinationContent(navController, openSupport, openTeam, openProfile, homeRepository, supportUnreadViewModel)
         }
+        /* Issue 4 restores these routes:
         composable("balance_detail") {
             balanceDetailContent(navController, homeRepository)
         }
@@ -294,6 +302,8 @@ fun HawkNavHost(
         composable("usdt") {
             usdtContent(navController)
         }
+        */
+        /* Issue 5 restores these routes:
         composable("wallet") {
             walletContent(paymentMethodsViewModel, buyMethodsViewModel, navController, openOrders, openTeam, openProfile)
         }
@@ -306,9 +316,13 @@ fun HawkNavHost(
         composable("payment_method_details") {
             paymentMethodDetailsContent(paymentMethodsViewModel, navController)
         }
+        */
+        /* Issue 6 restores this route:
         composable("orders") {
             ordersContent(navController, claimViewModel, onOrdersBottomNavSelect, orderRepository)
         }
+        */
+        /* Issue 7 restores these routes:
         composable("team") {
             teamContent(navController, onTeamBottomNavSelect, teamRepository)
         }
@@ -346,6 +360,8 @@ fun HawkNavHost(
         composable("profile_change_password") {
             profileChangePasswordContent(navController, profileRepository, sessionManager)
         }
+        */
+        /* Issue 6 restores these routes:
         composable("offer_details") {
             offerDetailsContent(claimViewModel, navController)
         }
@@ -370,26 +386,29 @@ fun HawkNavHost(
         ) {
             orderStatusContent(navController, orderRepository)
         }
+        */
+        /* Issue 4 restores this route:
         composable("support") {
             supportContent(navController, supportChatRepository)
         }
+        */
         // Navigating to "admin" opens admin_dashboard, the start of this nested graph.
         navigation(startDestination = "admin_dashboard", route = "admin") {
             composable("admin_dashboard") {
-                adminDashboardContent(
+                AdminDashboardRouteContent(
                     sessionManager = sessionManager,
-                    onProfileClick = openAdminProfile,
+                    openAdminProfile = openAdminProfile,
                     navController = navController,
-                    onNavigate = openAdminTab,
-                    onNavigateBottomDestination = onAdminBottomNavSelect,
-                    dashboardRepository = adminDashboardRepository,
-                )
+                    openAdminTab = openAdminTab,
+                    onAdminBottomNavSelect = onAdminBottomNavSelect,
+                    adminDashboardRepository = adminDashboardRepository,
+                )(this, it)
             }
             composable("admin_live_running_orders") {
-                adminLiveRunningOrdersContent(
+                with(LiveRunningOrdersRoute(
                     navController = navController,
-                    dashboardRepository = adminDashboardRepository,
-                )
+                    adminDashboardRepository = adminDashboardRepository,
+                )) { invoke(it) }
             }
             composable(
                 route = "admin_orders?filter={filter}",
@@ -401,8 +420,9 @@ fun HawkNavHost(
                     },
                 ),
             ) {
-                adminOrdersContent(navController, adminOrderRepository, onAdminBottomNavSelect)
+                AdminOrdersDestination(navController, adminOrderRepository, onAdminBottomNavSelect)(it)
             }
+            /* Issue 10 restores these routes:
             composable("admin_support_inbox") {
                 adminSupportInboxContent(
                     sessionManager = sessionManager,
@@ -422,15 +442,19 @@ fun HawkNavHost(
             ) {
                 adminSupportNewChatForMemberContent(navController, supportChatRepository)
             }
+            */
             composable("admin_more") {
-                adminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)
+                AdminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)(this, it)
             }
+            /* Issue 7 restores these routes:
             composable("admin_profile") {
                 adminProfileContent(navController, profileRepository, authRepository, sessionManager)
             }
             composable("admin_personal_info") {
                 adminPersonalInfoContent(navController, profileRepository, sessionManager)
             }
+            */
+            /* Issue 10 restores this route:
             // conversationId is read as a String, unlike the Long ids used by the other routes.
             composable(
                 "admin_support_chat/{conversationId}",
@@ -438,15 +462,17 @@ fun HawkNavHost(
             ) {
                 adminSupportChatContent(sessionManager, navController, supportChatRepository)
             }
+            */
             composable("admin_create_offer") {
-                adminCreateOfferContent(navController, adminOrderRepository)
+                CreateOfferDestination(navController, adminOrderRepository)(this, it)
             }
             composable(
                 route = "admin_order_details/{orderId}",
                 arguments = listOf(navArgument("orderId") { type = NavType.LongType }),
             ) {
-                adminOrderDetailsContent(navController, openAdminUser, adminOrderRepository)
+                AdminOrderDetailsDestination(navController, openAdminUser, adminOrderRepository)(this, it)
             }
+            /* Issue 11 restores these routes:
             composable("admin_reports") {
                 adminReportsContent(navController, adminManagementRepository)
             }
@@ -480,6 +506,8 @@ fun HawkNavHost(
             ) {
                 adminAccountDetailsContent(sessionManager, navController, adminManagementRepository)
             }
+            */
+            /* Issue 12 restores these routes:
             composable("admin_audit_log") {
                 adminAuditLogContent(sessionManager, navController, adminManagementRepository)
             }
@@ -498,6 +526,8 @@ fun HawkNavHost(
             composable("admin_announcements") {
                 adminAnnouncementsContent(sessionManager, navController, adminManagementRepository)
             }
+            */
+            /* Issue 9 restores these routes:
             composable("admin_users") {
                 adminUsersContent(openAdminUser, navController, adminUserRepository, onAdminBottomNavSelect)
             }
@@ -545,6 +575,7 @@ fun HawkNavHost(
             ) {
                 adminPayoutDetailsContent(navController, openAdminOrder, openAdminUser, adminOrderRepository)
             }
+            */
         }
     }
 }

@@ -32,7 +32,7 @@ fun CreateOfferScreen(vm: CreateOfferViewModel, onBack: () -> Unit) {
     val state by vm.uiState.collectAsState()
     LaunchedEffect(state.createdOfferId) { if (state.createdOfferId != null) onBack() }
     Scaffold(
-        topBar = { HawkBackTopBar(title = "Create Offer", onBackClick = onBack) },
+        topBar = { HawkBackTopBar(title = "New Offer", onBackClick = onBack) },
         containerColor = MaterialTheme.colorScheme.background,
     ) { padding ->
         Column(
