@@ -33,9 +33,9 @@ class TeamDestination(
         // uses a literal route that must match the string registered in the nav graph.
         TeamScreen(
             viewModel = viewModel,
-            onBack = { navController.popBackStack() },
-            onLevelClick = { level -> navController.navigate(HawkRoutes.teamMembers(level)) },
-            onCommissionHistoryClick = {
+            onBackClick = { navController.popBackStack() },
+            onSeeAllMembers = { level -> navController.navigate(HawkRoutes.teamMembers(level)) },
+            onSeeAllCommissions = {
                 navController.navigate("commission_history")
             },
             onBottomNavSelect = onTeamBottomNavSelect,

@@ -183,7 +183,7 @@ internal fun PaymentMethodRow(method: AdminPaymentMethodDto, onToggle: () -> Uni
             }
             Spacer(Modifier.width(8.dp))
             ProfileTag(
-                text = if (method.is_enabled) "Active" else "Inactive",
+                label = if (method.is_enabled) "Active" else "Inactive",
                 color = if (method.is_enabled) HawkEmerald else HawkCoral,
             )
         }

@@ -223,7 +223,7 @@ private fun RunningOrderCard(order: RunningOrderUi) {
             )
             ProfileTag(
                 label = order.statusLabel,
-                tint = if (order.isFullyReserved) HawkAmberDark else HawkEmerald,
+                color = if (order.isFullyReserved) HawkAmberDark else HawkEmerald,
             )
         }
         Spacer(Modifier.height(8.dp))

@@ -190,8 +190,19 @@ private fun TeamScreenEmptyPreview() {
 private val previewReferral = ReferralUi(
     code = "K7M2PX9Q",
     link = "https://example.com/register?ref=K7M2PX9Q",
-    directInvites = "2",
+    directTeam = "2",
     totalTeam = "3",
-    pendingCommissions = "₹4.00",
-    fromCache = false,
+    totalCommission = "₹4.00",
+    isEmpty = false,
 )
+
+@Composable
+private fun TeamScreenPreviewContent() = TeamPreview(TeamUiState(referral = previewReferral, loaded = true))
+
+@Composable
+private fun TeamScreenEmptyPreviewContent() =
+    TeamPreview(TeamUiState(referral = previewReferral.copy(directTeam = "0", totalTeam = "0", isEmpty = true), loaded = true))
+
+@Composable
+private fun TeamPreview(state: TeamUiState) =
+    TeamContent(state, remember { SnackbarHostState() }, {}, {}, { _, _ -> }, {}, {}, {}, {})

@@ -4,6 +4,7 @@ import com.example.hawk_wallet.data.remote.model.CommissionDto
 import com.example.hawk_wallet.data.remote.model.ReferralInfoDto
 import com.example.hawk_wallet.data.remote.model.TeamLevelDto
 import com.example.hawk_wallet.data.remote.model.TeamMemberDto
+import com.example.hawk_wallet.data.remote.model.TeamSummaryData
 import com.example.hawk_wallet.data.repository.ApiResult
 import com.example.hawk_wallet.ui.format.DisplayFormat
 
@@ -136,4 +137,21 @@ fun CommissionDto.toUi() = CommissionUi(
     payinId = payin_id,
     orderReference = order_reference,
     createdAt = DisplayFormat.dateTime(created_at),
+)
+
+/** What the team screen shows; [loaded] turns true once the first load ended, either way. */
+data class TeamUiState(
+    val referral: ReferralUi? = null,
+    val levels: List<TeamLevelUi> = emptyList(),
+    val recentCommissions: List<CommissionUi> = emptyList(),
+    val isLoading: Boolean = false,
+    val loaded: Boolean = false,
+    val errorMessage: String? = null,
+)
+
+fun TeamSummaryData.toUiState() = TeamUiState(
+    referral = referral.toUi(),
+    levels = levels.map { it.toUi() },
+    recentCommissions = recent_commissions.map { it.toUi() },
+    loaded = true,
 )
