@@ -45,7 +45,7 @@ internal fun <T> PagedList(
         state.items.isEmpty() && state.errorMessage != null ->
             CenteredMessage("Couldn't load the list", state.errorMessage, modifier.fillMaxSize(), "Retry", retry)
         state.items.isEmpty() -> CenteredMessage(emptyTitle, "Pull down to refresh.", modifier.fillMaxSize(), "Refresh", retry)
-        else -> PullToRefreshBox(isRefreshing = state.isLoading && state.page <= 1, onRefresh = retry, modifier = modifier.fillMaxSize()) {
+        else -> PullToRefreshBox(isRefreshing = state.loadingPage == 1, onRefresh = retry, modifier = modifier.fillMaxSize()) {
             LazyColumn(
                 contentPadding = PaddingValues(screenHorizontalPadding, 8.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -57,7 +57,7 @@ internal fun <T> PagedList(
                 }
                 item {
                     when {
-                        state.isLoading -> Box(Modifier.fillMaxWidth(), Alignment.Center) { CircularProgressIndicator() }
+                        (state.loadingPage ?: 0) > 1 -> Box(Modifier.fillMaxWidth(), Alignment.Center) { CircularProgressIndicator() }
                         state.errorMessage != null -> Row(verticalAlignment = Alignment.CenterVertically) {
                             AuthErrorBanner(state.errorMessage, Modifier.weight(1f))
                             TextButton(onClick = viewModel::loadMore) { Text("Retry") }

@@ -16,7 +16,8 @@ abstract class PagedListViewModel<T>(private val pageSize: Int = 20) : ViewModel
 
     data class ListState<T>(
         val items: List<T> = emptyList(),
-        val isLoading: Boolean = false,
+        /** The page being fetched, null when idle. */
+        val loadingPage: Int? = null,
         val loaded: Boolean = false,
         val page: Int = 0,
         val hasNext: Boolean = false,
@@ -44,17 +45,17 @@ abstract class PagedListViewModel<T>(private val pageSize: Int = 20) : ViewModel
     }
 
     private fun load(page: Int, offset: Int) {
-        _listState.update { it.copy(isLoading = true, errorMessage = null) }
+        _listState.update { it.copy(loadingPage = page, errorMessage = null) }
         job = viewModelScope.launch {
             val result = fetch(page, pageSize, offset)
             _listState.update { s ->
                 when (result) {
                     is ApiResult.Success -> s.copy(
                         items = if (page == 1) result.data.items else s.items + result.data.items,
-                        isLoading = false, loaded = true, page = result.data.page,
+                        loadingPage = null, loaded = true, page = result.data.page,
                         hasNext = result.data.hasNext, total = result.data.total,
                     )
-                    is ApiResult.Error -> s.copy(isLoading = false, loaded = true, errorMessage = result.userMessage())
+                    is ApiResult.Error -> s.copy(loadingPage = null, loaded = true, errorMessage = result.userMessage())
                 }
             }
         }
