@@ -23,10 +23,10 @@ import com.example.hawk_wallet.ui.model.PaymentMethodUiModel
 import com.example.hawk_wallet.ui.model.PaymentProviderOption
 import com.example.hawk_wallet.ui.theme.HawkIndigo
 
-/** A provider to pick when adding an account. */
+/** A provider to pick when adding an account; an [unavailableMessage] greys it out and blocks the choice. */
 @Composable
-fun PaymentProviderCard(provider: PaymentProviderOption, selected: Boolean, onClick: () -> Unit) {
-    SelectableCard(provider, selected, null, onClick) {
+fun PaymentProviderCard(provider: PaymentProviderOption, selected: Boolean, onClick: () -> Unit, unavailableMessage: String? = null) {
+    SelectableCard(provider, selected, unavailableMessage, onClick) {
         Text(provider.displayName, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold)
         Text(provider.description, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
     }

@@ -17,9 +17,9 @@ internal class HawkNavHostAddBuyMethodContent(
         // Save and back both only pop this entry, so nothing is saved here. Any entered data stays
         // in buyMethodsViewModel, which this class receives rather than scoping to the entry.
         AddBuyMethodScreen(
-            buyMethodsViewModel = buyMethodsViewModel,
+            viewModel = buyMethodsViewModel,
             onBackClick = remember(navController) { { navController.popBackStack() } },
-            onSaveClick = remember(navController) { { navController.popBackStack() } }
+            onSaved = remember(navController) { { navController.popBackStack() } }
         )
     }
 }

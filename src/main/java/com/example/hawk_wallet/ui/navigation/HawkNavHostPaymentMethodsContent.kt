@@ -24,10 +24,10 @@ internal class HawkNavHostPaymentMethodsContent(
         // there, the first tab (0) opens.
         val initialTab = backStackEntry.savedStateHandle.get<Int>("wallet_tab") ?: 0
         PaymentMethodsScreen(
-            paymentMethodsViewModel = paymentMethodsViewModel,
-            buyMethodsViewModel = buyMethodsViewModel,
+            sellViewModel = paymentMethodsViewModel,
+            buyViewModel = buyMethodsViewModel,
             onBackClick = remember(navController) { { navController.popBackStack() } },
-            onAddClick = remember(paymentMethodsViewModel, navController) {
+            onAddSellClick = remember(paymentMethodsViewModel, navController) {
                 {
                     // This runs before navigate, so the view model's state is prepared before the
                     // add screen is shown.
@@ -42,7 +42,7 @@ internal class HawkNavHostPaymentMethodsContent(
                 }
             },
             initialTab = initialTab,
-            onBottomNavClick = remember(navController, openOrders, openTeam, openProfile) {
+            onBottomNavSelect = remember(navController, openOrders, openTeam, openProfile) {
                 { destination ->
                     when (destination) {
                         // This returns to the existing "home" entry, keeping it, instead of

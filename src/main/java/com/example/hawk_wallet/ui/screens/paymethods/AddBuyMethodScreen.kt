@@ -39,11 +39,11 @@ fun AddBuyMethodScreen(
     LaunchedEffect(Unit) {
         viewModel.loadProviderAvailability()
     }
-    // Keyed on form.saved, so this reruns only when the flag changes. onSaved runs before
+    // Keyed on form.isSaved, so this reruns only when the flag changes. onSaved runs before
     // saveHandled, so navigation is requested first and the flag is then handed back to the view
     // model.
-    LaunchedEffect(form.saved) {
-        if (form.saved) {
+    LaunchedEffect(form.isSaved) {
+        if (form.isSaved) {
             onSaved()
             viewModel.saveHandled()
         }
@@ -53,7 +53,7 @@ fun AddBuyMethodScreen(
     // 70-character paste keeps only its first 64 characters. The UPI ID is passed through uncut.
     AddBuyMethodContent(
         form = form,
-        availability = uiState.providerAvailability,
+        availability = uiState.providerAvailability ?: ProviderAvailability(),
         onBackClick = onBackClick,
         onSelectProvider = viewModel::selectProvider,
         onUpiIdChange = viewModel::onUpiIdChange,
@@ -101,7 +101,7 @@ internal fun AddBuyMethodContent(
 
             // Provider codes serve as lazy item keys, so they must be unique within the personal
             // list; duplicate keys make LazyColumn throw.
-            items(PaymentProviderOption.personal, key = { it.code }) { provider ->
+            items(PaymentProviderOption.getPersonal(), key = { it.code }) { provider ->
                 ProviderOptionItem(
                     provider = provider,
                     selectedProvider = form.provider,

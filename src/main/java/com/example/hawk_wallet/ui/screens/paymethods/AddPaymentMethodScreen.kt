@@ -43,7 +43,7 @@ fun AddPaymentMethodScreen(
 
     AddPaymentMethodContent(
         selected = uiState.form.provider,
-        availability = uiState.providerAvailability,
+        availability = uiState.providerAvailability ?: ProviderAvailability(),
         onSelect = viewModel::selectProvider,
         onBackClick = onBackClick,
         onContinue = onContinue
@@ -89,7 +89,7 @@ private fun AddPaymentMethodContent(
             item { Text("Choose the account you want INR to be sent to.") }
             // Codes are the item keys, so each must be unique: the list throws on duplicate keys.
             // Stable keys keep each row's state tied to its provider.
-            items(PaymentProviderOption.business, key = { it.code }) { provider ->
+            items(PaymentProviderOption.getBusiness(), key = { it.code }) { provider ->
                 PaymentProviderItem(
                     provider = provider,
                     selected = selected,
@@ -108,9 +108,9 @@ private fun AddPaymentMethodPreview() {
         // Marks every provider as supported by collecting the codes of all values, so no row
         // renders as unavailable.
         AddPaymentMethodContent(
-            selected = PaymentProviderOption.HDFC,
+            selected = PaymentProviderOption.BHARATPE,
             availability = ProviderAvailability(
-                supportedCodes = PaymentProviderOption.values().map { it.code }.toSet()
+                available = PaymentProviderOption.values().map { it.code }.toSet()
             ),
             onSelect = {},
             onBackClick = {},

@@ -85,10 +85,10 @@ fun BuyMethodsList(
 
             item {
                 AddOrSlots(
-                    canAdd = actions.canAddBuy,
-                    nextSlot = actions.nextBuySlot,
+                    canAdd = methods.size < Methods.MAX_BUY_METHODS,
+                    nextSlot = methods.size + 1,
                     limit = Methods.MAX_BUY_METHODS,
-                    onAdd = actions.onEnterAddMethod,
+                    onAdd = actions.onAdd,
                 )
             }
         }
@@ -98,7 +98,7 @@ fun BuyMethodsList(
     pendingDeactivateId?.let { id ->
         DeactivateDialog(
             title = "Deactivate this BUY account?",
-            message = "You won't be able to choose it when you submit a payment. Payments you already submitted keep showing it. You can add it again later.",
+            text = "You won't be able to choose it when you submit a payment. Payments you already submitted keep showing it. You can add it again later.",
             onConfirm = { actions.onDeactivate(id); pendingDeactivateId = null },
             onDismiss = { pendingDeactivateId = null },
         )

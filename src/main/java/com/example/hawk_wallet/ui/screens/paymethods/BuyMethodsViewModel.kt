@@ -22,7 +22,7 @@ class BuyMethodsViewModel(
     val uiState: StateFlow<BuyMethodsUiState> = _uiState
 
     fun refresh() {
-        _uiState.update { it.copy(isLoading = true, methodsError = null, availabilityError = null) }
+        _uiState.update { it.copy(isLoading = true, loadError = null, availabilityError = null) }
         viewModelScope.launch {
             // Both requests start before either is awaited, so they run in parallel; loading
             // clears only once both finish.
@@ -47,7 +47,7 @@ class BuyMethodsViewModel(
                     )
                     is ApiResult.Error -> withAvailability.copy(
                         isLoading = false,
-                        methodsError = methodsResult.userMessage()
+                        loadError = methodsResult.userMessage()
                     )
                 }
             }

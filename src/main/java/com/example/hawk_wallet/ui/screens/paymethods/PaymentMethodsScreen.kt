@@ -202,8 +202,8 @@ private fun PaymentMethodsContent(
                     actions = buyActions,
                     availability = MethodAvailabilityView(
                         buyState.availabilityError,
-                        buyState::isProviderAvailable,
-                        buyState::providerUnavailableReason,
+                        unavailableMessage = buyState::unavailableMessage,
+                        canMakeDefault = buyState::canMakeDefault,
                     ),
                 )
             } else {
@@ -215,8 +215,8 @@ private fun PaymentMethodsContent(
                     actions = sellActions,
                     availability = MethodAvailabilityView(
                         sellState.availabilityError,
-                        sellState::isProviderAvailable,
-                        sellState::providerUnavailableReason,
+                        unavailableMessage = sellState::unavailableMessage,
+                        canMakeDefault = sellState::canMakeDefault,
                     ),
                 )
             }

@@ -24,7 +24,7 @@ class PaymentMethodsViewModel(private val repository: PayoutMethodRepository) : 
      * keeps the previously shown methods, while failed availability resets it to null.
      */
     fun refresh() {
-        _uiState.update { it.copy(isLoading = true, methodsError = null, availabilityError = null) }
+        _uiState.update { it.copy(isLoading = true, loadError = null, availabilityError = null) }
         viewModelScope.launch {
             val methodsDeferred = async { repository.list() }
             val availabilityDeferred = async { repository.availability() }
@@ -49,7 +49,7 @@ class PaymentMethodsViewModel(private val repository: PayoutMethodRepository) : 
                         methods = methods.data.map(PayoutMethodListItemDto::toUi)
                     )
                     is ApiResult.Error -> updated.copy(
-                        methodsError = methods.userMessage()
+                        loadError = methods.userMessage()
                     )
                 }
             }
