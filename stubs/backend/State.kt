@@ -29,13 +29,20 @@ class AuditEvent(
     val message: String, val createdAt: String,
 )
 
-class Seed(val accounts: List<Account> = emptyList())
+class Seed(
+    val accounts: List<Account> = emptyList(),
+    val paymentMethods: List<ProviderFlow> = emptyList(), val buyMethods: List<SavedMethod> = emptyList(), val payoutMethods: List<SavedMethod> = emptyList(),
+)
 
 class State(seed: Seed) {
     val accounts = seed.accounts.toMutableList()
     val tokens = mutableMapOf<String, Token>()
     val recoveries = mutableListOf<RecoveryRequest>()
     val audit = mutableListOf<AuditEvent>()
+    /** Wallet (PaymentMethodEndpoints.kt): availability per provider and flow, members' BUY and SELL accounts. */
+    val paymentMethods = seed.paymentMethods.toMutableList()
+    val buyMethods = seed.buyMethods.toMutableList()
+    val payoutMethods = seed.payoutMethods.toMutableList()
     private var seq = 1000L
 
     fun nextId() = ++seq
