@@ -1,14 +1,13 @@
-// Backend stand-in (the app's own server can't be had): the member's team. Who invited whom ("referrals") and the
-// settled pay-ins that earn commissions ("team_pay_ins") come from seed.json; levels, counts and commissions are
-// computed from them on every call. Commission: a pay-in's amount times the rate of the earner's level above its payer.
+// Backend stand-in (the app's own server can't be had): the member's team. Who invited whom comes from seed.json
+// ("referrals"); levels, counts and commissions are computed on every call. Commission: each successful order payment
+// in the ledger (State.transactions) earns the payer's uplines its amount times the rate of their level above the payer.
 package stubs.backend
 
 import java.math.BigDecimal
 import java.math.RoundingMode
 
 class Referral(val accountId: Long = 0, val referredBy: Long = 0)
-class TeamPayIn(val id: Long = 0, val accountId: Long = 0, val amount: String = "0", val orderReference: String? = null, val createdAt: String = "")
-private class TeamSeed(val referrals: List<Referral> = emptyList(), val teamPayIns: List<TeamPayIn> = emptyList())
+private class TeamSeed(val referrals: List<Referral> = emptyList())
 
 class CommissionRow(
     val id: String, val amount: String, val level: Int, val rate: String, val baseAmount: String, val sourceName: String?,
@@ -25,7 +24,6 @@ private fun sum(rows: List<CommissionRow>) = rows.fold(BigDecimal.ZERO) { s, c -
 fun Router.teamEndpoints() {
     val seed = State::class.java.getResourceAsStream("/stubs/backend/seed.json")!!.reader().use { gson.fromJson(it, TeamSeed::class.java) }
     val referrals = seed.referrals.toMutableList()
-    val payIns = seed.teamPayIns.toMutableList()
 
     /** Everyone below [root], with their level (1 = invited by root). */
     fun State.downline(root: Account): List<Pair<Account, Int>> {
@@ -42,12 +40,13 @@ fun Router.teamEndpoints() {
 
     fun State.commissions(me: Account): List<CommissionRow> {
         val levels = downline(me).associate { (a, l) -> a.id to l }
-        return payIns.mapNotNull { p ->
+        return transactions.filter { it.type == "ORDER_PAYMENT" && it.status == "SUCCESS" }.mapNotNull { p ->
             val level = levels[p.accountId] ?: return@mapNotNull null
             val rate = levelRates.getOrNull(level - 1) ?: return@mapNotNull null
             val source = account(p.accountId)
-            CommissionRow("${p.id}-${me.id}", (BigDecimal(p.amount) * rate).divide(BigDecimal(100), 2, RoundingMode.HALF_UP).toPlainString(),
-                level, rate.toPlainString(), p.amount, source?.name, source?.mobile?.let(::maskMobile), p.id, p.orderReference, p.createdAt)
+            val base = p.amount.abs().setScale(2)
+            CommissionRow("${p.id}-${me.id}", (base * rate).divide(BigDecimal(100), 2, RoundingMode.HALF_UP).toPlainString(), level,
+                rate.toPlainString(), base.toPlainString(), source?.name, source?.mobile?.let(::maskMobile), p.id, p.reference, p.createdAt)
         }.sortedByDescending { it.createdAt }
     }
 

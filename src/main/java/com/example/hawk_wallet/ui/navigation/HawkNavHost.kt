@@ -32,7 +32,9 @@ import com.example.hawk_wallet.data.repository.TeamRepository
 import com.example.hawk_wallet.ui.components.AdminNavDestination
 import com.example.hawk_wallet.ui.components.HawkNavDestination
 import com.example.hawk_wallet.ui.screens.auth.forgot.SetNewPasswordViewModel
+/* Issue 6 restores this import:
 import com.example.hawk_wallet.ui.screens.orders.ClaimViewModel
+*/
 import com.example.hawk_wallet.ui.screens.paymethods.BuyMethodsViewModel
 import com.example.hawk_wallet.ui.screens.paymethods.PaymentMethodsViewModel
 import com.example.hawk_wallet.ui.screens.support.SupportUnreadViewModel
@@ -65,14 +67,14 @@ fun HawkNavHost(
     val paymentMethodsViewModel: PaymentMethodsViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
-                PaymentMethodsViewModel(payoutMethodRepository = payoutMethodRepository)
+                PaymentMethodsViewModel(repository = payoutMethodRepository)
             }
         },
     )
     val buyMethodsViewModel: BuyMethodsViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
-                BuyMethodsViewModel(buyMethodRepository = buyMethodRepository)
+                BuyMethodsViewModel(repository = buyMethodRepository)
             }
         },
     )
@@ -86,6 +88,7 @@ fun HawkNavHost(
             }
         },
     )
+    /* Issue 6 restores this view model:
     val claimViewModel: ClaimViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -96,6 +99,7 @@ fun HawkNavHost(
             }
         },
     )
+    */
     val supportUnreadViewModel: SupportUnreadViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -128,6 +132,7 @@ fun HawkNavHost(
                     // Stops a second login entry from being pushed when login is already on top.
                     launchSingleTop = true
                 }
+                navController.currentBackStackEntry?.savedStateHandle?.set("login_notice", SESSION_EXPIRED_NOTICE)
             }
         }
     }
@@ -274,17 +279,18 @@ fun HawkNavHost(
     // "admin" graph.
     NavHost(navController = navController, startDestination = startDestination) {
         composable("login") {
-            loginContent(navController, setNewPasswordViewModel, authRepository, sessionManager)
+            LoginDestination(navController, setNewPasswordViewModel, authRepository, sessionManager)(this, it)
         }
         composable("forgot_password") {
-            forgotPasswordContent(navController, authRepository)
+            ForgotPasswordDestination(navController, authRepository)(this, it)
         }
         composable("set_new_password") {
-            setNewPasswordContent(setNewPasswordViewModel, navController)
+            SetNewPasswordContent(setNewPasswordViewModel, navController)(this, it)
         }
         composable("home") {
-            homeContent(supportUnreadViewModel, openSupport, navController, openTeam, openProfile, homeRepository)
+            HomeDestinationContent(navController, openSupport, openTeam, openProfile, homeRepository, supportUnreadViewModel)
         }
+        /* Issue 4 restores these routes:
         composable("balance_detail") {
             balanceDetailContent(navController, homeRepository)
         }
@@ -294,23 +300,26 @@ fun HawkNavHost(
         composable("usdt") {
             usdtContent(navController)
         }
+        */
         composable("wallet") {
-            walletContent(paymentMethodsViewModel, buyMethodsViewModel, navController, openOrders, openTeam, openProfile)
+            HawkNavHostPaymentMethodsContent(paymentMethodsViewModel, buyMethodsViewModel, navController, openOrders, openTeam, openProfile)(this, it)
         }
         composable("add_buy_method") {
-            addBuyMethodContent(buyMethodsViewModel, navController)
+            HawkNavHostAddBuyMethodContent(buyMethodsViewModel, navController)(this, it)
         }
         composable("add_payment_method") {
-            addPaymentMethodContent(paymentMethodsViewModel, navController)
+            HawkNavHostAddPaymentMethodContent(paymentMethodsViewModel, navController)(this, it)
         }
         composable("payment_method_details") {
-            paymentMethodDetailsContent(paymentMethodsViewModel, navController)
+            HawkNavHostPaymentMethodDetailsContent(paymentMethodsViewModel, navController)(this, it)
         }
+        /* Issue 6 restores this route:
         composable("orders") {
             ordersContent(navController, claimViewModel, onOrdersBottomNavSelect, orderRepository)
         }
+        */
         composable("team") {
-            teamContent(navController, onTeamBottomNavSelect, teamRepository)
+            TeamDestination(navController, onTeamBottomNavSelect, teamRepository)(this, it)
         }
         // level is optional. Both "team_members" and "team_members?level=2" match, and level is
         // null when absent.
@@ -324,13 +333,13 @@ fun HawkNavHost(
                 },
             ),
         ) {
-            teamMembersContent(navController, teamRepository)
+            TeamMembersDestination(navController, teamRepository)(this, it)
         }
         composable("commission_history") {
-            commissionHistoryContent(navController, teamRepository)
+            CommissionHistoryDestination(navController, teamRepository)(this, it)
         }
         composable("profile") {
-            profileContent(
+            ProfileDestination(
                 navController = navController,
                 onOrdersClick = openOrders,
                 onTeamClick = openTeam,
@@ -338,14 +347,15 @@ fun HawkNavHost(
                 profileRepository = profileRepository,
                 authRepository = authRepository,
                 sessionManager = sessionManager,
-            )
+            )(this, it)
         }
         composable("profile_personal_info") {
-            profilePersonalInfoContent(navController, profileRepository, sessionManager)
+            PersonalInfoDestination(navController, profileRepository, sessionManager)(this, it)
         }
         composable("profile_change_password") {
-            profileChangePasswordContent(navController, profileRepository, sessionManager)
+            ChangePasswordDestination(navController, profileRepository, sessionManager)(this, it)
         }
+        /* Issue 6 restores these routes:
         composable("offer_details") {
             offerDetailsContent(claimViewModel, navController)
         }
@@ -370,10 +380,14 @@ fun HawkNavHost(
         ) {
             orderStatusContent(navController, orderRepository)
         }
+        */
+        /* Issue 4 restores this route:
         composable("support") {
             supportContent(navController, supportChatRepository)
         }
+        */
         // Navigating to "admin" opens admin_dashboard, the start of this nested graph.
+        /* Issues 8 to 12 restore the admin graph:
         navigation(startDestination = "admin_dashboard", route = "admin") {
             composable("admin_dashboard") {
                 adminDashboardContent(
@@ -426,10 +440,10 @@ fun HawkNavHost(
                 adminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)
             }
             composable("admin_profile") {
-                adminProfileContent(navController, profileRepository, authRepository, sessionManager)
+                AdminProfileDestination(navController, profileRepository, authRepository, sessionManager)(this, it)
             }
             composable("admin_personal_info") {
-                adminPersonalInfoContent(navController, profileRepository, sessionManager)
+                PersonalInfoDestination(navController, profileRepository, sessionManager)(this, it)
             }
             // conversationId is read as a String, unlike the Long ids used by the other routes.
             composable(
@@ -546,5 +560,6 @@ fun HawkNavHost(
                 adminPayoutDetailsContent(navController, openAdminOrder, openAdminUser, adminOrderRepository)
             }
         }
+        */
     }
 }
