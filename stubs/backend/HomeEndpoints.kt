@@ -6,7 +6,17 @@ import java.math.BigDecimal
 private fun money(v: BigDecimal) = v.setScale(2).toPlainString()
 private val titles = mapOf("ORDER_PAYMENT" to "Order Payment", "PAYOUT" to "Payout", "COMMISSION" to "Team Commission")
 
+private fun newestFirst(entries: List<LedgerEntry>) = entries.sortedWith(compareByDescending<LedgerEntry> { it.createdAt }.thenByDescending { it.id }).map {
+    mapOf("type" to it.type, "reference" to it.reference, "created_at" to it.createdAt, "title" to (titles[it.type] ?: it.type),
+        "amount" to money(it.amount), "status" to it.status)
+}
+
 fun Router.homeEndpoints() {
+    get("api/transactions/") {
+        val me = member()
+        ok(mapOf("transactions" to newestFirst(state.transactions.filter { it.accountId == me.id })))
+    }
+
     get("api/home/") {
         val me = member()
         val mine = state.transactions.filter { it.accountId == me.id }
@@ -29,10 +39,7 @@ fun Router.homeEndpoints() {
             "summary" to mapOf("total_earnings" to money(available + pending), "active_orders" to active,
                 "pending_payouts" to money(total("PAYOUT", "PENDING"))),
             "deposit_withdrawal" to mapOf("deposit" to money(total("ORDER_PAYMENT", "SUCCESS")), "withdrawal" to money(total("PAYOUT", "SUCCESS"))),
-            "recent_transactions" to mine.sortedWith(compareByDescending<LedgerEntry> { it.createdAt }.thenByDescending { it.id }).take(5).map {
-                mapOf("type" to it.type, "reference" to it.reference, "created_at" to it.createdAt, "title" to (titles[it.type] ?: it.type),
-                    "amount" to money(it.amount), "status" to it.status)
-            },
+            "recent_transactions" to newestFirst(mine).take(5),
             "announcement" to state.announcements.lastOrNull { it.isActive }?.let { mapOf("id" to it.id, "title" to it.title, "message" to it.message, "type" to it.type) },
         ))
     }

@@ -46,6 +46,7 @@ class Conversation(val id: Long, val memberId: Long, val createdAt: String, var 
 class Message(
     val id: Long, val conversationId: Long, val senderId: Long, val senderRole: Role, val text: String?,
     val createdAt: String, val type: String = "TEXT", val fileName: String? = null,
+    val bytes: ByteArray? = null, val contentType: String? = null,
 )
 
 class Seed(val accounts: List<Account> = emptyList(), val transactions: List<LedgerEntry> = emptyList())

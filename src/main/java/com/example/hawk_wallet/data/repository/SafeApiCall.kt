@@ -3,6 +3,7 @@ package com.example.hawk_wallet.data.repository
 import com.example.hawk_wallet.data.remote.model.ApiResponse
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
+import okhttp3.ResponseBody
 import retrofit2.Response
 import java.io.IOException
 
@@ -36,4 +37,11 @@ suspend fun <T> safeApiCall(call: suspend () -> Response<ApiResponse<T>>): ApiRe
     ApiResult.Error(NETWORK_ERROR_MESSAGE)
 } catch (e: JsonParseException) {
     ApiResult.Error("Unexpected answer from the server.")
+}
+
+/** For endpoints answering raw bytes: success is the body itself, while errors still come in the [ApiResponse] envelope. */
+suspend fun safeBytesCall(call: suspend () -> Response<ResponseBody>): ApiResult<ByteArray> = safeApiCall {
+    val response = call()
+    if (response.isSuccessful) Response.success(ApiResponse(true, "", response.body()?.bytes() ?: ByteArray(0), null, null))
+    else Response.error(response.errorBody()!!, response.raw())
 }

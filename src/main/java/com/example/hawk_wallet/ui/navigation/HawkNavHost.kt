@@ -292,17 +292,15 @@ fun HawkNavHost(
         composable("home") {
             HomeDestinationContent(navController, openSupport, openTeam, openProfile, homeRepository, supportUnreadViewModel)
         }
-        /* Issue 4 restores these routes:
         composable("balance_detail") {
-            balanceDetailContent(navController, homeRepository)
+            BalanceDetailDestinationContent(navController, it, homeRepository)
         }
         composable("transaction_history") {
-            transactionHistoryContent(navController, homeRepository)
+            HawkNavHostTransactionHistoryContent(navController, homeRepository)(this, it)
         }
         composable("usdt") {
-            usdtContent(navController)
+            HawkNavHostUsdtUnavailableContent(navController)(this, it)
         }
-        */
         /* Issue 5 restores these routes:
         composable("wallet") {
             walletContent(paymentMethodsViewModel, buyMethodsViewModel, navController, openOrders, openTeam, openProfile)
@@ -387,11 +385,9 @@ fun HawkNavHost(
             orderStatusContent(navController, orderRepository)
         }
         */
-        /* Issue 4 restores this route:
         composable("support") {
-            supportContent(navController, supportChatRepository)
+            SupportChatRouteContent(navController, supportChatRepository)(this, it)
         }
-        */
         // Navigating to "admin" opens admin_dashboard, the start of this nested graph.
         /* Issues 8 to 12 restore the admin graph:
         navigation(startDestination = "admin_dashboard", route = "admin") {

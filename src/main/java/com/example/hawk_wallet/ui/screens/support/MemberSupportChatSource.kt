@@ -37,13 +37,13 @@ class MemberSupportChatSource(private val repository: SupportChatRepository) : S
     override suspend fun sendText(text: String): ApiResult<SupportMessageUi> =
         repository.sendMemberText(text).map { it.toUi() }
 
-    override suspend fun sendAttachment(upload: SupportUpload, caption: String?): ApiResult<SupportMessageUi> =
+    override suspend fun sendAttachment(upload: SupportUpload, caption: String): ApiResult<SupportMessageUi> =
         repository.sendMemberAttachment(upload, caption).map { it.toUi() }
 
     /**
      * The response body is dropped, so callers see only whether marking read succeeded or failed.
      */
-    override suspend fun markRead(upToMessageId: String?): ApiResult<Unit> =
+    override suspend fun markRead(upToMessageId: String): ApiResult<Unit> =
         repository.markMemberRead(upToMessageId).map { Unit }
 
     override suspend fun attachment(messageId: String): ApiResult<ByteArray> =

@@ -24,6 +24,7 @@ class HomeViewModelTest {
     private val answers = ArrayDeque<Response<ApiResponse<HomeData>>>()
     private val api = object : HomeApi {
         override suspend fun home() = answers.removeFirst()
+        override suspend fun transactions() = error("not used")
     }
 
     private fun tx(type: String, amount: String, status: String) = HomeTransactionDto(type, "ORD-1", "2024-06-01T10:00:00Z", type, amount, status)
