@@ -18,7 +18,7 @@ class AdminChatMembersViewModel(
      */
     override suspend fun fetch(
         filter: ChatMemberFilter,
-        search: String,
+        search: String?,
         page: Int,
     ): ApiResult<AdminPage<AdminChatMemberUi>> = when (
         val result = repository.chatMembers(search, page)

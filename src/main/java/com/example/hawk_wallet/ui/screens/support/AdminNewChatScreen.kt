@@ -161,7 +161,7 @@ private fun AdminNewChatPreview() {
         // list state fields keep their defaults.
         AdminNewChatContent(
             state = AdminListUiState(
-                rows = listOf(
+                items = listOf(
                     AdminChatMemberUi(id = 1L, name = "Test Member", mobileNumber = "+44 7700 900123"),
                     AdminChatMemberUi(
                         id = 2L,
