@@ -157,13 +157,13 @@ fun CardLinkRow(text: String, onClick: () -> Unit) {
  * any other role gets a notice with a way back.
  */
 @Composable
-fun SuperAdminOnly(role: String?, onBackClick: () -> Unit, content: @Composable () -> Unit) {
+fun SuperAdminOnly(role: String?, onBack: () -> Unit, content: @Composable () -> Unit) {
     when {
         // Null means the role is not loaded yet, so it shows loading rather than the refusal. This
         // check must stay first: the next branch relies on role being non-null.
         role == null -> CenteredLoading()
         !isSuperAdmin(role) -> Scaffold(
-            topBar = { HawkBackTopBar("Not available", onBackClick) },
+            topBar = { HawkBackTopBar("Not available", onBack) },
             containerColor = MaterialTheme.colorScheme.background,
         ) { inner ->
             CenteredMessage(
@@ -171,7 +171,7 @@ fun SuperAdminOnly(role: String?, onBackClick: () -> Unit, content: @Composable 
                 message = "This section is available to Super Admin accounts only.",
                 modifier = Modifier.padding(inner),
                 actionLabel = "Go back",
-                onAction = onBackClick,
+                onAction = onBack,
             )
         }
         else -> content()
