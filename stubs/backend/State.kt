@@ -49,7 +49,10 @@ class Message(
     val bytes: ByteArray? = null, val contentType: String? = null,
 )
 
-class Seed(val accounts: List<Account> = emptyList(), val transactions: List<LedgerEntry> = emptyList())
+class Seed(
+    val accounts: List<Account> = emptyList(), val transactions: List<LedgerEntry> = emptyList(),
+    val paymentMethods: List<ProviderFlow> = emptyList(), val buyMethods: List<SavedMethod> = emptyList(), val payoutMethods: List<SavedMethod> = emptyList(),
+)
 
 class State(seed: Seed) {
     val accounts = seed.accounts.toMutableList()
@@ -60,6 +63,10 @@ class State(seed: Seed) {
     val announcements = mutableListOf<Announcement>()
     val conversations = mutableListOf<Conversation>()
     val messages = mutableListOf<Message>()
+    /** Wallet (PaymentMethodEndpoints.kt): availability per provider and flow, members' BUY and SELL accounts. */
+    val paymentMethods = seed.paymentMethods.toMutableList()
+    val buyMethods = seed.buyMethods.toMutableList()
+    val payoutMethods = seed.payoutMethods.toMutableList()
     private var seq = 1000L
 
     fun nextId() = ++seq

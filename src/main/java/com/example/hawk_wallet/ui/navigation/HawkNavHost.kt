@@ -32,11 +32,11 @@ import com.example.hawk_wallet.data.repository.TeamRepository
 import com.example.hawk_wallet.ui.components.AdminNavDestination
 import com.example.hawk_wallet.ui.components.HawkNavDestination
 import com.example.hawk_wallet.ui.screens.auth.forgot.SetNewPasswordViewModel
-/* Issues 5 and 6 restore these imports:
+/* Issue 6 restores this import:
 import com.example.hawk_wallet.ui.screens.orders.ClaimViewModel
+*/
 import com.example.hawk_wallet.ui.screens.paymethods.BuyMethodsViewModel
 import com.example.hawk_wallet.ui.screens.paymethods.PaymentMethodsViewModel
-*/
 import com.example.hawk_wallet.ui.screens.support.SupportUnreadViewModel
 
 private const val SESSION_EXPIRED_NOTICE =
@@ -64,22 +64,20 @@ fun HawkNavHost(
     // destination. Screens given the same instance share its state, for example orders,
     // offer_details and choose_payout_method all use claimViewModel. The factory runs only when
     // the store holds no instance yet.
-    /* Issue 5 restores these view models:
     val paymentMethodsViewModel: PaymentMethodsViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
-                PaymentMethodsViewModel(payoutMethodRepository = payoutMethodRepository)
+                PaymentMethodsViewModel(repository = payoutMethodRepository)
             }
         },
     )
     val buyMethodsViewModel: BuyMethodsViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
-                BuyMethodsViewModel(buyMethodRepository = buyMethodRepository)
+                BuyMethodsViewModel(repository = buyMethodRepository)
             }
         },
     )
-    */
     val setNewPasswordViewModel: SetNewPasswordViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -301,20 +299,18 @@ fun HawkNavHost(
         composable("usdt") {
             HawkNavHostUsdtUnavailableContent(navController)(this, it)
         }
-        /* Issue 5 restores these routes:
         composable("wallet") {
-            walletContent(paymentMethodsViewModel, buyMethodsViewModel, navController, openOrders, openTeam, openProfile)
+            HawkNavHostPaymentMethodsContent(paymentMethodsViewModel, buyMethodsViewModel, navController, openOrders, openTeam, openProfile)(this, it)
         }
         composable("add_buy_method") {
-            addBuyMethodContent(buyMethodsViewModel, navController)
+            HawkNavHostAddBuyMethodContent(buyMethodsViewModel, navController)(this, it)
         }
         composable("add_payment_method") {
-            addPaymentMethodContent(paymentMethodsViewModel, navController)
+            HawkNavHostAddPaymentMethodContent(paymentMethodsViewModel, navController)(this, it)
         }
         composable("payment_method_details") {
-            paymentMethodDetailsContent(paymentMethodsViewModel, navController)
+            HawkNavHostPaymentMethodDetailsContent(paymentMethodsViewModel, navController)(this, it)
         }
-        */
         /* Issue 6 restores this route:
         composable("orders") {
             ordersContent(navController, claimViewModel, onOrdersBottomNavSelect, orderRepository)
