@@ -46,11 +46,14 @@ class Conversation(val id: Long, val memberId: Long, val createdAt: String, var 
 class Message(
     val id: Long, val conversationId: Long, val senderId: Long, val senderRole: Role, val text: String?,
     val createdAt: String, val type: String = "TEXT", val fileName: String? = null,
+    val bytes: ByteArray? = null, val contentType: String? = null,
 )
 
 class Seed(
-    val accounts: List<Account> = emptyList(), val transactions: List<LedgerEntry> = emptyList(), val offers: List<Offer> = emptyList(),
-    val orders: List<Order> = emptyList(), val payIns: List<PayIn> = emptyList(), val payouts: List<Payout> = emptyList(), val receivingUpiId: String = "",
+    val accounts: List<Account> = emptyList(), val transactions: List<LedgerEntry> = emptyList(),
+    val paymentMethods: List<ProviderFlow> = emptyList(), val buyMethods: List<SavedMethod> = emptyList(), val payoutMethods: List<SavedMethod> = emptyList(),
+    val offers: List<Offer> = emptyList(), val orders: List<Order> = emptyList(), val payIns: List<PayIn> = emptyList(),
+    val payouts: List<Payout> = emptyList(), val receivingUpiId: String = "",
 )
 
 class State(seed: Seed) {
@@ -62,6 +65,10 @@ class State(seed: Seed) {
     val announcements = mutableListOf<Announcement>()
     val conversations = mutableListOf<Conversation>()
     val messages = mutableListOf<Message>()
+    /** Wallet (PaymentMethodEndpoints.kt): availability per provider and flow, members' BUY and SELL accounts. */
+    val paymentMethods = seed.paymentMethods.toMutableList()
+    val buyMethods = seed.buyMethods.toMutableList()
+    val payoutMethods = seed.payoutMethods.toMutableList()
     val offers = seed.offers.toMutableList()
     val orders = seed.orders.toMutableList()
     val payIns = seed.payIns.toMutableList()

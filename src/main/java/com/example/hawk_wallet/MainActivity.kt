@@ -73,7 +73,7 @@ class AppGraph(application: Application) : ViewModel() {
     private val client = ApiClient(application, sessionManager)
     val authRepository = AuthRepository(client.create())
     val homeRepository = HomeRepository(client.create())
-    val payoutMethodRepository = PayoutMethodRepository(client.create())
+    val payoutMethodRepository = PayoutMethodRepository(client.create(), application.contentResolver)
     val buyMethodRepository = BuyMethodRepository(client.create())
     val orderRepository = OrderRepository(client.create())
     val adminOrderRepository = AdminOrderRepository(client.create())

@@ -32,11 +32,11 @@ import com.example.hawk_wallet.data.repository.TeamRepository
 import com.example.hawk_wallet.ui.components.AdminNavDestination
 import com.example.hawk_wallet.ui.components.HawkNavDestination
 import com.example.hawk_wallet.ui.screens.auth.forgot.SetNewPasswordViewModel
-/* Issues 5 and 6 restore these imports:
+/* Issue 6 restores this import:
 import com.example.hawk_wallet.ui.screens.orders.ClaimViewModel
+*/
 import com.example.hawk_wallet.ui.screens.paymethods.BuyMethodsViewModel
 import com.example.hawk_wallet.ui.screens.paymethods.PaymentMethodsViewModel
-*/
 import com.example.hawk_wallet.ui.screens.support.SupportUnreadViewModel
 
 private const val SESSION_EXPIRED_NOTICE =
@@ -64,22 +64,20 @@ fun HawkNavHost(
     // destination. Screens given the same instance share its state, for example orders,
     // offer_details and choose_payout_method all use claimViewModel. The factory runs only when
     // the store holds no instance yet.
-    /* Issue 5 restores these view models:
     val paymentMethodsViewModel: PaymentMethodsViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
-                PaymentMethodsViewModel(payoutMethodRepository = payoutMethodRepository)
+                PaymentMethodsViewModel(repository = payoutMethodRepository)
             }
         },
     )
     val buyMethodsViewModel: BuyMethodsViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
-                BuyMethodsViewModel(buyMethodRepository = buyMethodRepository)
+                BuyMethodsViewModel(repository = buyMethodRepository)
             }
         },
     )
-    */
     val setNewPasswordViewModel: SetNewPasswordViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -292,39 +290,34 @@ fun HawkNavHost(
         composable("home") {
             HomeDestinationContent(navController, openSupport, openTeam, openProfile, homeRepository, supportUnreadViewModel)
         }
-        /* Issue 4 restores these routes:
         composable("balance_detail") {
-            balanceDetailContent(navController, homeRepository)
+            BalanceDetailDestinationContent(navController, it, homeRepository)
         }
         composable("transaction_history") {
-            transactionHistoryContent(navController, homeRepository)
+            HawkNavHostTransactionHistoryContent(navController, homeRepository)(this, it)
         }
         composable("usdt") {
-            usdtContent(navController)
+            HawkNavHostUsdtUnavailableContent(navController)(this, it)
         }
-        */
-        /* Issue 5 restores these routes:
         composable("wallet") {
-            walletContent(paymentMethodsViewModel, buyMethodsViewModel, navController, openOrders, openTeam, openProfile)
+            HawkNavHostPaymentMethodsContent(paymentMethodsViewModel, buyMethodsViewModel, navController, openOrders, openTeam, openProfile)(this, it)
         }
         composable("add_buy_method") {
-            addBuyMethodContent(buyMethodsViewModel, navController)
+            HawkNavHostAddBuyMethodContent(buyMethodsViewModel, navController)(this, it)
         }
         composable("add_payment_method") {
-            addPaymentMethodContent(paymentMethodsViewModel, navController)
+            HawkNavHostAddPaymentMethodContent(paymentMethodsViewModel, navController)(this, it)
         }
         composable("payment_method_details") {
-            paymentMethodDetailsContent(paymentMethodsViewModel, navController)
+            HawkNavHostPaymentMethodDetailsContent(paymentMethodsViewModel, navController)(this, it)
         }
-        */
         /* Issue 6 restores this route:
         composable("orders") {
             ordersContent(navController, claimViewModel, onOrdersBottomNavSelect, orderRepository)
         }
         */
-        /* Issue 7 restores these routes:
         composable("team") {
-            teamContent(navController, onTeamBottomNavSelect, teamRepository)
+            TeamDestination(navController, onTeamBottomNavSelect, teamRepository)(this, it)
         }
         // level is optional. Both "team_members" and "team_members?level=2" match, and level is
         // null when absent.
@@ -338,13 +331,13 @@ fun HawkNavHost(
                 },
             ),
         ) {
-            teamMembersContent(navController, teamRepository)
+            TeamMembersDestination(navController, teamRepository)(this, it)
         }
         composable("commission_history") {
-            commissionHistoryContent(navController, teamRepository)
+            CommissionHistoryDestination(navController, teamRepository)(this, it)
         }
         composable("profile") {
-            profileContent(
+            ProfileDestination(
                 navController = navController,
                 onOrdersClick = openOrders,
                 onTeamClick = openTeam,
@@ -352,15 +345,14 @@ fun HawkNavHost(
                 profileRepository = profileRepository,
                 authRepository = authRepository,
                 sessionManager = sessionManager,
-            )
+            )(this, it)
         }
         composable("profile_personal_info") {
-            profilePersonalInfoContent(navController, profileRepository, sessionManager)
+            PersonalInfoDestination(navController, profileRepository, sessionManager)(this, it)
         }
         composable("profile_change_password") {
-            profileChangePasswordContent(navController, profileRepository, sessionManager)
+            ChangePasswordDestination(navController, profileRepository, sessionManager)(this, it)
         }
-        */
         /* Issue 6 restores these routes:
         composable("offer_details") {
             offerDetailsContent(claimViewModel, navController)
@@ -387,11 +379,9 @@ fun HawkNavHost(
             orderStatusContent(navController, orderRepository)
         }
         */
-        /* Issue 4 restores this route:
         composable("support") {
-            supportContent(navController, supportChatRepository)
+            SupportChatRouteContent(navController, supportChatRepository)(this, it)
         }
-        */
         // Navigating to "admin" opens admin_dashboard, the start of this nested graph.
         navigation(startDestination = "admin_dashboard", route = "admin") {
             composable("admin_dashboard") {
@@ -446,14 +436,12 @@ fun HawkNavHost(
             composable("admin_more") {
                 AdminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)(this, it)
             }
-            /* Issue 7 restores these routes:
             composable("admin_profile") {
-                adminProfileContent(navController, profileRepository, authRepository, sessionManager)
+                AdminProfileDestination(navController, profileRepository, authRepository, sessionManager)(this, it)
             }
             composable("admin_personal_info") {
-                adminPersonalInfoContent(navController, profileRepository, sessionManager)
+                PersonalInfoDestination(navController, profileRepository, sessionManager)(this, it)
             }
-            */
             /* Issue 10 restores this route:
             // conversationId is read as a String, unlike the Long ids used by the other routes.
             composable(
