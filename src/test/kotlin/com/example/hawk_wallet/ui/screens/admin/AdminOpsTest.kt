@@ -133,5 +133,7 @@ class AdminOpsTest {
         waitFor("OPERATIONS")
         listOf("Payments", "Payouts", "Reports", "Profile").forEach { compose.onNodeWithText(it).assertExists() }
         assertEquals(0, compose.onAllNodesWithText("Audit Log").fetchSemanticsNodes().size)
+        compose.onNodeWithText("Profile").performClick()
+        waitFor("Ravi Kumar")
     }
 }
