@@ -7,6 +7,7 @@ package stubs.backend
 class ProviderFlow(
     var providerCode: String = "", var providerName: String = "", var flow: String = "",
     var isAvailable: Boolean = true, var unavailableMessage: String? = null, var isLegacy: Boolean = false,
+    var updatedAt: String? = null, var updatedBy: Long? = null,
 )
 
 class SavedMethod(

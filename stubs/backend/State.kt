@@ -38,7 +38,11 @@ class LedgerEntry(
 )
 
 /** The live one is the last active one. */
-class Announcement(val id: Long, var title: String, var message: String, var type: String, var isActive: Boolean = false)
+class Announcement(
+    val id: Long, var title: String, var message: String, var type: String, var isActive: Boolean = false,
+    val createdBy: Long = 0, val createdAt: String = "", var updatedBy: Long? = null, var updatedAt: String = createdAt,
+    var publishedAt: String? = null, var deactivatedAt: String? = null,
+)
 
 /** One support conversation per member; memberReadUpTo is the last message id the member has read. */
 class Conversation(val id: Long, val memberId: Long, val createdAt: String, var updatedAt: String, var status: String = "OPEN", var memberReadUpTo: Long = 0)

@@ -495,26 +495,24 @@ fun HawkNavHost(
                 adminAccountDetailsContent(sessionManager, navController, adminManagementRepository)
             }
             */
-            /* Issue 12 restores these routes:
             composable("admin_audit_log") {
-                adminAuditLogContent(sessionManager, navController, adminManagementRepository)
+                AuditLogListDestination(sessionManager, navController, adminManagementRepository)
             }
             composable(
                 route = "admin_audit_event_details/{eventId}",
                 arguments = listOf(navArgument("eventId") { type = NavType.LongType }),
             ) {
-                adminAuditEventDetailsContent(sessionManager, navController, adminManagementRepository)
+                SuperAdminEventRoute(it, sessionManager, navController, adminManagementRepository)
             }
             composable("admin_system_report") {
-                adminSystemReportContent(sessionManager, navController, adminManagementRepository)
+                SuperAdminSystemReportRoute(it, sessionManager, navController, adminManagementRepository)
             }
             composable("admin_payment_methods") {
-                adminPaymentMethodsContent(sessionManager, navController, adminManagementRepository)
+                SuperAdminPaymentMethodsRoute(it, sessionManager, navController, adminManagementRepository)
             }
             composable("admin_announcements") {
-                adminAnnouncementsContent(sessionManager, navController, adminManagementRepository)
+                AdminAnnouncementsDestination(sessionManager, navController, adminManagementRepository)
             }
-            */
             /* Issue 9 restores these routes:
             composable("admin_users") {
                 adminUsersContent(openAdminUser, navController, adminUserRepository, onAdminBottomNavSelect)

@@ -200,7 +200,7 @@ private fun AdminAnnouncementsContent(
                         }
                     }
                     items(
-                        items = data.history,
+                        items = data.announcements,
                         key = { it.id }
                     ) { announcement ->
                         AnnouncementHistoryRow(
@@ -211,7 +211,7 @@ private fun AdminAnnouncementsContent(
                     }
                     // The empty notice is added after the items, so it appears under the header
                     // and New button.
-                    if (data.history.isEmpty()) {
+                    if (data.announcements.isEmpty()) {
                         item {
                             Text(
                                 text = "No drafts or past announcements.",
@@ -653,12 +653,15 @@ private fun AdminAnnouncementsPreview() {
                         title = "Scheduled maintenance",
                         message = "Card payments pause tonight for a short maintenance window.",
                         type = "info",
+                        is_active = true,
                         published_at = "2024-01-01T09:00:00Z",
+                        deactivated_at = null,
                         created_by = previewActor,
                         updated_by = null,
+                        created_at = "2024-01-01T09:00:00Z",
                         updated_at = "2024-01-01T09:00:00Z"
                     ),
-                    history = emptyList()
+                    announcements = emptyList()
                 )
             ),
             snackbarHostState = remember { SnackbarHostState() },

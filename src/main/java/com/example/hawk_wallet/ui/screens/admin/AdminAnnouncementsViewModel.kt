@@ -22,7 +22,7 @@ class AdminAnnouncementsViewModel(
     fun refresh() {
         // A call made while a load is running is dropped, not queued.
         if (_uiState.value.isLoading) return
-        _uiState.update { it.copy(isLoading = true, loadError = null) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             when (val result = repository.announcements()) {
                 is ApiResult.Success -> _uiState.update {
@@ -30,7 +30,7 @@ class AdminAnnouncementsViewModel(
                 }
 
                 is ApiResult.Error -> _uiState.update {
-                    it.copy(isLoading = false, loadError = result.userMessage())
+                    it.copy(isLoading = false, error = result.userMessage())
                 }
             }
         }
@@ -50,7 +50,7 @@ class AdminAnnouncementsViewModel(
 
     private fun openEditor(editor: AnnouncementEditor) {
         _uiState.update {
-            it.copy(editor = editor, fieldErrors = emptyMap(), submitError = null)
+            it.copy(editor = editor, fieldErrors = emptyMap(), editorError = null)
         }
     }
 
@@ -84,7 +84,7 @@ class AdminAnnouncementsViewModel(
         // in.
         if (_uiState.value.isSubmitting) return
         _uiState.update {
-            it.copy(editor = null, fieldErrors = emptyMap(), submitError = null)
+            it.copy(editor = null, fieldErrors = emptyMap(), editorError = null)
         }
     }
 
@@ -94,18 +94,18 @@ class AdminAnnouncementsViewModel(
         if (_uiState.value.isSubmitting || !editor.canSave) return
 
         // Old errors are cleared before the request so only this attempt's errors show.
-        _uiState.update { it.copy(fieldErrors = emptyMap(), submitError = null, isSubmitting = true) }
+        _uiState.update { it.copy(fieldErrors = emptyMap(), editorError = null, isSubmitting = true) }
         viewModelScope.launch {
             val saved = if (editor.id == null) {
                 repository.createAnnouncement(
                     title = editor.title,
                     message = editor.message,
                     type = editor.type.code,
-                    isActive = publish
+                    publish = publish
                 )
             } else {
                 repository.updateAnnouncement(
-                    announcementId = editor.id,
+                    id = editor.id,
                     title = editor.title,
                     message = editor.message,
                     type = editor.type.code
@@ -116,7 +116,7 @@ class AdminAnnouncementsViewModel(
 
             val announcement = (saved as ApiResult.Success).data
             // Updates never send an active flag, so publishing an edited draft needs this second
-            // call. A create already sent isActive = publish, so it is skipped when the server
+            // call. A create already sent publish, so it is skipped when the server
             // made it live.
             if (publish && !announcement.is_active) {
                 val published = repository.publishAnnouncement(announcement.id)
@@ -127,7 +127,7 @@ class AdminAnnouncementsViewModel(
                         it.copy(
                             isSubmitting = false,
                             editor = editor.copy(id = announcement.id, isActive = announcement.is_active),
-                            submitError = "Saved, but not published: ${published.userMessage()}"
+                            editorError = "Saved, but not published: ${published.userMessage()}"
                         )
                     }
                     // Reload so the list shows the saved draft. The editor stays open with the
@@ -152,7 +152,7 @@ class AdminAnnouncementsViewModel(
                 fieldErrors = fieldErrors
                     .filterKeys { field -> field in EDITOR_FIELDS }
                     .mapValues { (_, messages) -> messages.joinToString(" ") },
-                submitError = userMessage()
+                editorError = userMessage()
             )
         }
         return true

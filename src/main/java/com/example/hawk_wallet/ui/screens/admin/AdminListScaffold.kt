@@ -47,7 +47,7 @@ data class AdminListTexts(
 )
 
 /**
- * The shared admin list: search field ("admin_list_search"), filter chips, pull to refresh, rows
+ * The shared admin list: search field ("admin_list_search"), filter chips, an optional header, pull to refresh, rows
  * ("admin_list_row_<key>") that ask for the next page when the end is reached, empty and error states.
  */
 @Composable
@@ -66,6 +66,7 @@ fun <T, F> AdminListScaffold(
     itemKey: (T) -> Any,
     filterTag: ((F) -> String)? = null,
     bottomBar: @Composable () -> Unit = {},
+    header: @Composable () -> Unit = {},
     itemContent: @Composable (T) -> Unit,
 ) {
     Scaffold(
@@ -104,6 +105,7 @@ fun <T, F> AdminListScaffold(
                     }
                 }
             }
+            header()
             PullToRefreshBox(
                 isRefreshing = state.status == AdminListStatus.Loading && state.items.isNotEmpty(),
                 onRefresh = onRefresh,

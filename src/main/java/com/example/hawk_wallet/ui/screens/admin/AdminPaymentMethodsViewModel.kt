@@ -35,7 +35,7 @@ class AdminPaymentMethodsViewModel(
 
     fun requestToggle(method: AdminPaymentMethodDto) {
         // The target state is the opposite of the row's current flag.
-        _uiState.update { it.copy(toggle = PaymentMethodToggle(method, enable = !method.is_enabled), submitError = null) }
+        _uiState.update { it.copy(toggle = PaymentMethodToggle(method, enable = !method.is_enabled), toggleError = null) }
     }
 
     fun onMessageChange(value: String) {
@@ -48,7 +48,7 @@ class AdminPaymentMethodsViewModel(
     fun dismissToggle() {
         // Keeps the pending toggle while its request runs, so the result can still close it.
         if (_uiState.value.isSubmitting) return
-        _uiState.update { it.copy(toggle = null, submitError = null) }
+        _uiState.update { it.copy(toggle = null, toggleError = null) }
     }
 
     /** Applies the pending toggle; the message is only sent when disabling. */
@@ -56,7 +56,7 @@ class AdminPaymentMethodsViewModel(
         val state = _uiState.value
         val t = state.toggle ?: return
         if (state.isSubmitting) return
-        _uiState.update { it.copy(isSubmitting = true, submitError = null) }
+        _uiState.update { it.copy(isSubmitting = true, toggleError = null) }
         viewModelScope.launch {
             // A note is sent only when disabling, so a note typed before switching to enable is
             // dropped.
@@ -85,7 +85,7 @@ class AdminPaymentMethodsViewModel(
                     refresh() // re-fetch the list
                 }
                 is ApiResult.Error -> _uiState.update {
-                    it.copy(isSubmitting = false, submitError = r.userMessage())
+                    it.copy(isSubmitting = false, toggleError = r.userMessage())
                 }
             }
         }
