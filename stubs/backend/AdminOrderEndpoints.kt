@@ -100,6 +100,7 @@ fun Router.adminOrderEndpoints() {
             val o = order(p.orderId)
             p.status = "CONFIRMED"; p.reviewedAt = state.now(); p.reviewedBy = a.id
             o.status = "ACTIVE"; o.activatedAt = p.reviewedAt
+            state.syncLedger(o)
             state.audit("PAYIN_CONFIRMED", a, "${a.name} confirmed the pay-in of ${o.reference}.", "pay_in", p.id)
             ok(state.payInJson(p), "Pay-in confirmed.")
         }
@@ -113,6 +114,7 @@ fun Router.adminOrderEndpoints() {
             val o = order(p.orderId)
             p.status = "REJECTED"; p.reviewedAt = state.now(); p.reviewedBy = a.id; p.rejectionReason = reason
             o.status = "PAYMENT_REQUIRED"
+            state.syncLedger(o)
             state.audit("PAYIN_REJECTED", a, "${a.name} rejected the pay-in of ${o.reference}: $reason", "pay_in", p.id)
             ok(state.payInJson(p), "Pay-in rejected.")
         }

@@ -62,6 +62,28 @@ fun State.settle(o: Order) {
         o.completedAt = now()
         latestPayIn(o)?.status = "SETTLED"
     }
+    syncLedger(o)
+}
+
+/** A claimed order with no pay-in by its expires_at expires, freeing its unit (checked on the member's calls). */
+fun State.expireOverdue() = orders.filter { o ->
+    o.status == "PAYMENT_REQUIRED" && payInsOf(o).isEmpty() && o.expiresAt?.let { Instant.parse(it) <= Instant.now() } == true
+}.forEach { it.status = "EXPIRED" }
+
+/** The member's ledger (HomeEndpoints.kt) follows the order, by its reference: the payment PENDING under review,
+ *  REJECTED after a rejection, SUCCESS once confirmed; then the payout target PENDING until COMPLETED (SUCCESS), and
+ *  each upline's commission on the confirmed payment (rule in TeamEndpoints.kt). */
+fun State.syncLedger(o: Order) {
+    val payIn = latestPayIn(o) ?: return
+    fun entry(type: String, accountId: Long, amount: BigDecimal, status: String) {
+        transactions.firstOrNull { it.accountId == accountId && it.type == type && it.reference == o.reference }?.let { it.status = status }
+            ?: run { transactions += LedgerEntry(nextId(), accountId, type, o.reference, amount, status, now()) }
+    }
+    val paid = o.status in PURCHASED
+    entry("ORDER_PAYMENT", o.memberId, -o.orderAmount.toBigDecimal(), if (paid) "SUCCESS" else if (payIn.status == "REJECTED") "REJECTED" else "PENDING")
+    if (!paid) return
+    entry("PAYOUT", o.memberId, target(o.orderAmount, o.incomeRate).toBigDecimal(), if (o.status == "COMPLETED") "SUCCESS" else "PENDING")
+    uplines(o.memberId).forEachIndexed { i, up -> commission(o.orderAmount.toBigDecimal(), i + 1)?.let { entry("COMMISSION", up, it, "SUCCESS") } }
 }
 
 class Capacity(val purchased: Int, val reserved: Int, val remaining: Int?)

@@ -16,15 +16,22 @@ class CommissionRow(
 
 /** Percent earned per level (index 0 = level 1); deeper levels earn nothing. */
 private val levelRates = listOf("1.00", "0.50", "0.25").map(::BigDecimal)
+/** Who invited whom, from the seed (no endpoint changes it). */
+private val referrals by lazy { State::class.java.getResourceAsStream("/stubs/backend/seed.json")!!.reader().use { gson.fromJson(it, TeamSeed::class.java) }.referrals }
+
+/** The commission on [base] at [level] (1 = direct inviter), or null past the paid levels. */
+fun commission(base: BigDecimal, level: Int): BigDecimal? =
+    levelRates.getOrNull(level - 1)?.let { (base * it).divide(BigDecimal(100), 2, RoundingMode.HALF_UP) }
+/** [accountId]'s inviters up the paid levels, nearest first. */
+fun uplines(accountId: Long): List<Long> = generateSequence(referrals.firstOrNull { it.accountId == accountId }?.referredBy) { id ->
+    referrals.firstOrNull { it.accountId == id }?.referredBy
+}.take(levelRates.size).toList()
 
 fun referralCode(a: Account) = "HW" + a.id.toString().padStart(4, '0')
 fun maskMobile(mobile: String) = mobile.take(2) + "******" + mobile.takeLast(2)
 private fun sum(rows: List<CommissionRow>) = rows.fold(BigDecimal.ZERO) { s, c -> s + BigDecimal(c.amount) }.setScale(2).toPlainString()
 
 fun Router.teamEndpoints() {
-    val seed = State::class.java.getResourceAsStream("/stubs/backend/seed.json")!!.reader().use { gson.fromJson(it, TeamSeed::class.java) }
-    val referrals = seed.referrals.toMutableList()
-
     /** Everyone below [root], with their level (1 = invited by root). */
     fun State.downline(root: Account): List<Pair<Account, Int>> {
         val out = mutableListOf<Pair<Account, Int>>()
@@ -45,7 +52,7 @@ fun Router.teamEndpoints() {
             val rate = levelRates.getOrNull(level - 1) ?: return@mapNotNull null
             val source = account(p.accountId)
             val base = p.amount.abs().setScale(2)
-            CommissionRow("${p.id}-${me.id}", (base * rate).divide(BigDecimal(100), 2, RoundingMode.HALF_UP).toPlainString(), level,
+            CommissionRow("${p.id}-${me.id}", commission(base, level)!!.toPlainString(), level,
                 rate.toPlainString(), base.toPlainString(), source?.name, source?.mobile?.let(::maskMobile), p.id, p.reference, p.createdAt)
         }.sortedByDescending { it.createdAt }
     }

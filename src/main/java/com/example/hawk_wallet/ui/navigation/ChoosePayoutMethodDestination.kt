@@ -22,15 +22,15 @@ internal fun ChoosePayoutMethodDestination(
     // dropping this screen.
     ChoosePayoutMethodScreen(
         viewModel = claimViewModel,
-        onBack = { navController.popBackStack() },
-        onNavigateToWallet = {
+        onBackClick = { navController.popBackStack() },
+        onAddPaymentMethod = {
             navController.navigate("wallet")
             navController.currentBackStackEntry?.savedStateHandle?.set("wallet_tab", 1)
         },
-        onNavigateToOrders = {
+        onBackToOrders = {
             navController.popBackStack("orders", inclusive = false)
         },
-        onNavigateToPayIn = { orderId ->
+        onClaimed = { orderId ->
             navController.navigate(HawkRoutes.payIn(orderId)) { popUpTo("orders") }
         }
     )

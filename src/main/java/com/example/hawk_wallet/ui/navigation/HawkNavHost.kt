@@ -32,9 +32,7 @@ import com.example.hawk_wallet.data.repository.TeamRepository
 import com.example.hawk_wallet.ui.components.AdminNavDestination
 import com.example.hawk_wallet.ui.components.HawkNavDestination
 import com.example.hawk_wallet.ui.screens.auth.forgot.SetNewPasswordViewModel
-/* Issue 6 restores this import:
 import com.example.hawk_wallet.ui.screens.orders.ClaimViewModel
-*/
 import com.example.hawk_wallet.ui.screens.paymethods.BuyMethodsViewModel
 import com.example.hawk_wallet.ui.screens.paymethods.PaymentMethodsViewModel
 import com.example.hawk_wallet.ui.screens.support.SupportUnreadViewModel
@@ -88,7 +86,6 @@ fun HawkNavHost(
             }
         },
     )
-    /* Issue 6 restores this view model:
     val claimViewModel: ClaimViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -99,7 +96,6 @@ fun HawkNavHost(
             }
         },
     )
-    */
     val supportUnreadViewModel: SupportUnreadViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -311,11 +307,9 @@ fun HawkNavHost(
         composable("payment_method_details") {
             HawkNavHostPaymentMethodDetailsContent(paymentMethodsViewModel, navController)(this, it)
         }
-        /* Issue 6 restores this route:
         composable("orders") {
-            ordersContent(navController, claimViewModel, onOrdersBottomNavSelect, orderRepository)
+            OrdersDestination(navController, claimViewModel, onOrdersBottomNavSelect, orderRepository)(this, it)
         }
-        */
         composable("team") {
             TeamDestination(navController, onTeamBottomNavSelect, teamRepository)(this, it)
         }
@@ -353,32 +347,32 @@ fun HawkNavHost(
         composable("profile_change_password") {
             ChangePasswordDestination(navController, profileRepository, sessionManager)(this, it)
         }
-        /* Issue 6 restores these routes:
         composable("offer_details") {
-            offerDetailsContent(claimViewModel, navController)
+            OfferDetailsDestination(claimViewModel, navController)(this, it)
         }
         composable("choose_payout_method") {
-            choosePayoutMethodContent(claimViewModel, navController)
+            ChoosePayoutMethodDestination(claimViewModel, navController, this, it)
         }
         // LongType means the path segment must parse as a Long, so "pay_in/42" matches.
         composable(
             route = "pay_in/{orderId}",
             arguments = listOf(navArgument("orderId") { type = NavType.LongType }),
         ) {
-            payInContent(
+            PayInDestination(
                 navController = navController,
                 buyMethodsViewModel = buyMethodsViewModel,
                 orderRepository = orderRepository,
                 buyMethodRepository = buyMethodRepository,
+                scope = this,
+                backStackEntry = it,
             )
         }
         composable(
             route = "order_status/{orderId}",
             arguments = listOf(navArgument("orderId") { type = NavType.LongType }),
         ) {
-            orderStatusContent(navController, orderRepository)
+            OrderStatusDestination(navController, orderRepository, this, it)
         }
-        */
         composable("support") {
             SupportChatRouteContent(navController, supportChatRepository)(this, it)
         }

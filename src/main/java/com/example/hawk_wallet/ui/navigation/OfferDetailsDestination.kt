@@ -23,8 +23,8 @@ class OfferDetailsDestination(
         // throws.
         OfferDetailsScreen(
             viewModel = claimViewModel,
-            onNavigateBack = { navController.popBackStack() },
-            onNavigateToPayoutSelection = { navController.navigate("choose_payout_method") },
+            onBackClick = { navController.popBackStack() },
+            onClaimClick = { navController.navigate("choose_payout_method") },
         )
     }
 }

@@ -38,7 +38,7 @@ internal fun OrderStatusDestination(
     // then pop to orders.
     OrderStatusScreen(
         viewModel = viewModel,
-        onBack = { navController.popBackStack() },
-        onNavigateToPayIn = { id -> navController.navigate(HawkRoutes.payIn(id)) }
+        onBackClick = { navController.popBackStack() },
+        onPayClick = { id -> navController.navigate(HawkRoutes.payIn(id)) }
     )
 }

@@ -118,10 +118,10 @@ internal fun ChoosePayoutMethodContent(
             offer == null ->
                 CenteredMessage(
                     title = "This order is no longer open",
-                    subtitle = "Go back to Orders to see what is available now.",
+                    message = "Go back to Orders to see what is available now.",
                     modifier = modifier,
-                    buttonLabel = "Back to Orders",
-                    onButtonClick = onBackToOrders,
+                    actionLabel = "Back to Orders",
+                    onAction = onBackToOrders,
                 )
 
             // Shows the spinner before the first load has finished, but an error takes precedence
@@ -132,20 +132,20 @@ internal fun ChoosePayoutMethodContent(
             uiState.methods.isEmpty() && uiState.methodsError != null ->
                 CenteredMessage(
                     title = "Couldn't load your payment methods",
-                    subtitle = uiState.methodsError,
+                    message = uiState.methodsError,
                     modifier = modifier,
-                    buttonLabel = "Retry",
-                    onButtonClick = onRetry,
+                    actionLabel = "Retry",
+                    onAction = onRetry,
                 )
 
             // Reached only after a load finished with no error and returned no methods.
             uiState.methods.isEmpty() ->
                 CenteredMessage(
                     title = "Add a payment method first",
-                    subtitle = "Your payout is sent to one of your saved UPI payment methods. Add one to claim this order.",
+                    message = "Your payout is sent to one of your saved UPI payment methods. Add one to claim this order.",
                     modifier = modifier,
-                    buttonLabel = "Add Payment Method",
-                    onButtonClick = onAddPaymentMethod,
+                    actionLabel = "Add Payment Method",
+                    onAction = onAddPaymentMethod,
                 )
 
             else ->
@@ -187,7 +187,6 @@ private fun ChoosePayoutMethodPreview() {
         ChoosePayoutMethodContent(
             uiState =
                 ClaimUiState(
-                    offerId = 1L,
                     offer = sampleOfferDto(),
                     methodsLoaded = true,
                     methods =

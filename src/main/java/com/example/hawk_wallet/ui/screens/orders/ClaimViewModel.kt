@@ -41,7 +41,7 @@ class ClaimViewModel(
     }
 
     fun loadMethods() {
-        _uiState.update { it.copy(isLoading = true, loadError = null, availabilityError = null) }
+        _uiState.update { it.copy(methodsLoading = true, methodsError = null, availabilityError = null) }
         viewModelScope.launch {
             // Both repository calls run concurrently; total wait is the slower of the two.
             val methodsDeferred = async { payoutMethodRepository.list() }
@@ -50,29 +50,29 @@ class ClaimViewModel(
             val availabilityResult = availabilityDeferred.await()
 
             // Both results are applied in one update, so observers never see methods without
-            // availability. isLoading ends false whichever call fails.
+            // availability. methodsLoading ends false whichever call fails.
             _uiState.update { current ->
                 val base = when (availabilityResult) {
                     is ApiResult.Success -> current.copy(
-                        isLoading = false,
-                        availability = availabilityResult.data,
+                        methodsLoading = false,
+                        sellAvailability = availabilityResult.data,
                     )
                     is ApiResult.Error -> current.copy(
-                        isLoading = false,
-                        availability = null,
-                        availabilityError = userMessage(availabilityResult),
+                        methodsLoading = false,
+                        sellAvailability = null,
+                        availabilityError = availabilityResult.userMessage(),
                     )
                 }
                 // On error the earlier methods list and methodsLoaded stay as they were; only
-                // loadError is set.
+                // methodsError is set.
                 val withMethods = when (methodsResult) {
                     is ApiResult.Success -> base.copy(
                         methods = methodsResult.data.map { it.toUi() }.filter { it.isActive },
                         methodsLoaded = true,
                     )
                     is ApiResult.Error -> base.copy(
-                        loadError = userMessage(methodsResult),
-                        isLoading = false,
+                        methodsError = methodsResult.userMessage(),
+                        methodsLoading = false,
                     )
                 }
                 // Сохранить выбор пользователя, если ещё актуален; иначе default.
@@ -89,7 +89,7 @@ class ClaimViewModel(
         _uiState.update { state ->
             val model = state.methods.firstOrNull { it.id == id }
             // An unknown or unusable id leaves the state untouched, including any existing error.
-            if (model != null && state.isUsable(model)) state.copy(selectedMethodId = id, error = null)
+            if (model != null && state.isUsable(model)) state.copy(selectedMethodId = id, claimError = null)
             else state
         }
     }
@@ -107,27 +107,27 @@ class ClaimViewModel(
         val key = idempotencyKey ?: newIdempotencyKey().also { idempotencyKey = it }
         // The flag is set before the coroutine starts, so a repeated tap that reaches the guard
         // above returns without sending a second request.
-        _uiState.update { it.copy(isClaiming = true, error = null) }
+        _uiState.update { it.copy(isClaiming = true, claimError = null) }
         viewModelScope.launch {
             when (val result = orderRepository.claim(offer.id, methodId, key)) {
                 is ApiResult.Success -> _uiState.update {
-                    it.copy(isClaiming = false, createdOrderId = result.data.id)
+                    it.copy(isClaiming = false, claimedOrderId = result.data.id)
                 }
                 is ApiResult.Error -> {
                     // The idempotency key is not rotated on failure, so a retry reuses it.
                     _uiState.update { state ->
-                        if (OFFER_GONE_CODES.contains(getCode(result))) state.copy(
+                        if (OFFER_GONE_CODES.contains(result.getCode())) state.copy(
                             isClaiming = false,
-                            error = userMessage(result),
+                            claimError = result.userMessage(),
                             offerUnavailable = true,
                         ) else state.copy(
                             isClaiming = false,
-                            error = userMessage(result),
+                            claimError = result.userMessage(),
                             offerUnavailable = false,
                         )
                     }
                     // Ошибка кошелька → перечитать список.
-                    if (METHOD_CODES.contains(getCode(result))) loadMethods()
+                    if (METHOD_CODES.contains(result.getCode())) loadMethods()
                 }
             }
         }
@@ -136,8 +136,8 @@ class ClaimViewModel(
     fun claimHandled() {
         // The key is dropped; the next claim creates a new one.
         idempotencyKey = null
-        // Clearing createdOrderId means the same created order is not reported again by later
+        // Clearing claimedOrderId means the same created order is not reported again by later
         // states.
-        _uiState.update { it.copy(createdOrderId = null) }
+        _uiState.update { it.copy(claimedOrderId = null) }
     }
 }

@@ -73,7 +73,7 @@ private fun OfferDetailsContent(
                 title = "This order is no longer open",
                 message = "Go back to Orders to see what is available now.",
                 modifier = Modifier.padding(innerPadding),
-                actionText = "Back to Orders",
+                actionLabel = "Back to Orders",
                 onAction = onBackClick,
             )
             // Returning early skips the details column when there is no offer. Together with the
@@ -112,7 +112,7 @@ private fun OfferDetailsContent(
 
             OrderCard(
                 title = "YOU RECEIVE",
-                accent = HawkEmerald,
+                titleColor = HawkEmerald,
             ) {
                 AmountRow(label = "Order amount", amount = offer.orderAmount)
                 AmountRow(
@@ -125,7 +125,7 @@ private fun OfferDetailsContent(
                 )
                 // The payout target is shown as the model gives it; it is not summed here from the
                 // two rows above.
-                AmountRow(label = "Payout target", amount = offer.payoutTarget, emphasize = true)
+                AmountRow(label = "Payout target", amount = offer.payoutTarget, highlight = true)
                 Text(
                     text = "Paid to the payment method you choose next, after your payment is confirmed.",
                     style = MaterialTheme.typography.bodySmall,

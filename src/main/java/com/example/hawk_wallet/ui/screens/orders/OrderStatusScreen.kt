@@ -128,7 +128,7 @@ private fun OrderStatusContent(
 
                 CenteredMessage(
                     title = "Couldn't load this order",
-                    body = uiState.error,
+                    message = uiState.error,
                     modifier = Modifier.padding(innerPadding),
                     actionLabel = "Retry",
                     onAction = onRefresh
@@ -202,7 +202,7 @@ private fun OrderStatusContent(
 
                             AmountRow(
                                 label = "You pay (order amount)",
-                                value = order.orderAmount
+                                amount = order.orderAmount
                             )
 
                             // The rate is formatted into the label itself, so the row shows it
@@ -211,7 +211,7 @@ private fun OrderStatusContent(
                                 label = "Income " +
                                         "(${DisplayFormat.percent(order.incomeRate)})",
 
-                                value = order.incomeAmount
+                                amount = order.incomeAmount
                             )
 
                             HorizontalDivider(
@@ -224,8 +224,8 @@ private fun OrderStatusContent(
 
                             AmountRow(
                                 label = "Payout target",
-                                value = order.payoutTarget,
-                                emphasize = true
+                                amount = order.payoutTarget,
+                                highlight = true
                             )
                         }
 

@@ -3,9 +3,14 @@ package com.example.hawk_wallet.ui.screens.orders
 import android.os.SystemClock
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.example.hawk_wallet.data.remote.model.BuyMethodListItemDto
 import com.example.hawk_wallet.data.repository.ApiResult
 import com.example.hawk_wallet.data.repository.BuyMethodRepository
 import com.example.hawk_wallet.data.repository.OrderRepository
+import com.example.hawk_wallet.ui.model.PayInIntentUiModel
+import com.example.hawk_wallet.ui.model.PaymentMethodUiModel
+import com.example.hawk_wallet.ui.model.PaymentProviderOption
+import com.example.hawk_wallet.ui.screens.paymethods.toUi
 import java.util.UUID
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -54,7 +59,7 @@ class PayInViewModel(
                     is ApiResult.Error -> if (intentResult.code in NOT_PAYABLE_CODES) {
                         // A not-payable intent clears the intent and shows the server message
                         // instead of a load error.
-                        withOrder.copy(intent = null, notPayableMessage = intentResult.message, isPaymentWindowExpired = intentResult.code == "payment_window_expired")
+                        withOrder.copy(intent = null, notPayableMessage = intentResult.message, expiredBeforePayment = intentResult.code == "payment_window_expired")
                     } else withOrder.copy(intent = null, loadError = withOrder.loadError ?: intentResult.userMessage())
                 }
                 withIntent.withBuyMethods(buyMethodsResult)
@@ -66,7 +71,7 @@ class PayInViewModel(
         // Keeps digits only, capped at 12. For example, "1234 5678-9012 99" becomes
         // "123456789012".
         val utr = value.filter { it in '0'..'9' }.take(12)
-        _uiState.update { it.copy(utr = utr, utrError = null, errorMessage = null) }
+        _uiState.update { it.copy(utr = utr, utrError = null, submitError = null) }
     }
 
     fun refreshBuyMethods() {
@@ -82,7 +87,7 @@ class PayInViewModel(
             // Unknown or unavailable methods leave the state unchanged, so selection never points
             // at an unusable method.
             if (method == null || current.buyUnavailableMessage(method) != null) return@update current
-            current.copy(selectedBuyMethodId = id, buyMethodError = null, errorMessage = null)
+            current.copy(selectedBuyMethodId = id, buyMethodError = null, submitError = null)
         }
     }
 
@@ -123,7 +128,7 @@ class PayInViewModel(
                         it.copy(
                             isPreparingPayment = false,
                             notPayableMessage = result.message,
-                            isPaymentWindowExpired = result.code == "payment_window_expired"
+                            expiredBeforePayment = result.code == "payment_window_expired"
                         )
                     } else {
                         it.copy(
@@ -140,18 +145,18 @@ class PayInViewModel(
         // Runs once per window. The pending launch is cleared so a stale UPI intent isn't opened
         // after expiry.
         if (_uiState.value.paymentWindowElapsed) return
-        _uiState.update { it.copy(paymentWindowElapsed = true, launchUri = null) }
+        _uiState.update { it.copy(paymentWindowElapsed = true, pendingUpiLaunch = null) }
         load()
     }
 
     fun upiLaunchHandled() {
-        _uiState.update { it.copy(launchUri = null) }
+        _uiState.update { it.copy(pendingUpiLaunch = null) }
     }
 
     fun onUpiAppUnavailable(appName: String) {
         _uiState.update {
             it.copy(
-                infoMessage = "$appName isn't installed or can't be opened. Install it, choose another UPI account, or scan the QR code."
+                message = "$appName isn't installed or can't be opened. Install it, choose another UPI account, or scan the QR code."
             )
         }
     }
@@ -176,7 +181,7 @@ class PayInViewModel(
             _uiState.update { it.copy(utrError = utrError, buyMethodError = buyMethodError) }
             return
         }
-        _uiState.update { it.copy(isSubmitting = true, utrError = null, buyMethodError = null, errorMessage = null) }
+        _uiState.update { it.copy(isSubmitting = true, utrError = null, buyMethodError = null, submitError = null) }
         viewModelScope.launch {
             when (val result = repository.submitPayIn(orderId, state.utr, idempotencyKey, intent.intentToken, methodId)) {
                 is ApiResult.Success -> {
@@ -188,12 +193,12 @@ class PayInViewModel(
         }
     }
     fun onUpiIdCopied() {
-        _uiState.update { it.copy(infoMessage = "UPI ID copied") }
+        _uiState.update { it.copy(message = "UPI ID copied") }
     }
 
 
     fun messageShown() {
-        _uiState.update { it.copy(infoMessage = null) }
+        _uiState.update { it.copy(message = null) }
     }
     private fun handleSubmitError(error: ApiResult.Error) {
         val code = error.code
@@ -202,13 +207,13 @@ class PayInViewModel(
             when {
                 // Order matters. A 401 wins over everything, and a server field error for "utr"
                 // wins over the generic code mapping.
-                error.statusCode == 401 -> it.copy(isSubmitting = false, errorMessage = "Your session has expired. Please log in again.")
+                error.statusCode == 401 -> it.copy(isSubmitting = false, submitError = "Your session has expired. Please log in again.")
                 utrFieldError != null -> it.copy(isSubmitting = false, utrError = utrFieldError)
                 code in UTR_CODES -> it.copy(isSubmitting = false, utrError = error.message)
                 code in BUY_METHOD_CODES -> it.copy(isSubmitting = false, buyMethodError = error.message)
                 code == "order_not_payable" -> it.copy(isSubmitting = false, notPayableMessage = error.message)
                 code == "idempotency_key_conflict" -> it.copy(isSubmitting = false, notPayableMessage = "A payment for this order was already submitted. Check the order status.")
-                else -> it.copy(isSubmitting = false, errorMessage = error.message)
+                else -> it.copy(isSubmitting = false, submitError = error.message)
             }
         }
         // These run after the state update, so errors are shown first and then fresh intent or
@@ -217,4 +222,87 @@ class PayInViewModel(
         if (code == "buy_method_unavailable") refreshBuyMethods()
         if (code == "payment_method_unavailable") load()
     }
+}
+
+private const val CHOOSE_PAY_FROM = "Choose the UPI account you will pay from."
+
+private const val AVAILABILITY_UNKNOWN =
+    "We couldn't confirm which UPI accounts are available right now. Please retry."
+
+private const val PAYMENT_WINDOW_EXPIRED = "payment_window_expired"
+
+private const val UTR_LENGTH = 12
+
+/** Error codes that relate to the submitted UTR. */
+internal val UTR_CODES = setOf("invalid_utr", "utr_already_submitted")
+
+/** Error codes that relate to the chosen buy method. */
+internal val BUY_METHOD_CODES = setOf(
+    "buy_method_required",
+    "buy_method_unavailable",
+    "payment_method_unavailable",
+)
+
+/** Error codes meaning the order can no longer be paid. */
+internal val NOT_PAYABLE_CODES = setOf("order_not_payable", PAYMENT_WINDOW_EXPIRED)
+
+/**
+ * An error keeps the previously loaded methods and sets only the message; the selection is still
+ * re-checked against them.
+ */
+internal fun PayInUiState.withBuyMethods(result: ApiResult<List<BuyMethodListItemDto>>): PayInUiState =
+    when (result) {
+        is ApiResult.Success -> copy(
+            buyMethods = result.data.map { it.toUi() }.filter { it.isActive },
+            buyMethodsLoaded = true,
+            buyMethodsError = null,
+        )
+            .withUsableSelection()
+
+        is ApiResult.Error -> copy(
+            buyMethodsError = result.userMessage(),
+        ).withUsableSelection()
+    }
+
+/**
+ * The deadline is on the elapsed clock: 90 seconds remaining at 5,000 ms gives 95,000 ms. No
+ * seconds remaining means no deadline.
+ */
+internal fun PayInUiState.withIntent(intent: PayInIntentUiModel, nowElapsedMs: Long): PayInUiState =
+    copy(
+        intent = intent,
+        paymentDeadlineElapsedMs = intent.secondsRemaining?.let { nowElapsedMs + (it * 1000L) },
+    )
+
+internal fun PayInUiState.withLaunchFor(method: PaymentMethodUiModel): PayInUiState {
+    if (intent == null) return this
+    val option = PaymentProviderOption.fromCode(method.providerCode)
+    // A provider code with no known option, or an option without a package, yields a message
+    // rather than a launch request.
+    if (option?.androidPackage == null) {
+        return copy(
+            message = "${method.providerName} can't be opened directly. Scan the QR code or copy " +
+                "the UPI ID to pay.",
+        )
+    }
+    return copy(
+        pendingUpiLaunch = UpiLaunchRequest(
+            packageName = option.androidPackage,
+            appName = method.providerName,
+        ),
+    )
+}
+
+/**
+ * Keeps the current choice only while it is still usable, then falls back to the usable default,
+ * then to the sole usable method. With two usable methods, neither default, and no prior choice,
+ * the result is null, so the payer must pick.
+ */
+internal fun PayInUiState.withUsableSelection(): PayInUiState {
+    val usable = buyMethods.filter { buyUnavailableMessage(it) == null }
+    val keep = selectedBuyMethodId?.takeIf { id -> usable.any { it.id == id } }
+    val chosen = keep
+        ?: usable.firstOrNull { it.isDefault }?.id
+        ?: usable.singleOrNull()?.id
+    return copy(selectedBuyMethodId = chosen)
 }
