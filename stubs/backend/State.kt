@@ -10,11 +10,12 @@ import java.util.UUID
 
 enum class Role { MEMBER, ADMIN, SUPER_ADMIN }
 
-/** resetAllowed is set when a recovery request is approved; see AuthEndpoints.kt. */
+/** resetAllowed is set when a recovery request is approved; see AuthEndpoints.kt. A deleted admin keeps deletedAt. */
 class Account(
     var id: Long = 0, var name: String = "", var mobile: String = "", var password: String = "",
     var role: Role = Role.MEMBER, var isActive: Boolean = true, var isVerified: Boolean = true, var createdAt: String = "",
     var resetAllowed: Boolean = false, var resetToken: String? = null,
+    var deletedAt: String? = null,
 )
 
 class Token(val token: String, val accountId: Long, var expiresAt: Instant, var revoked: Boolean = false)
@@ -52,6 +53,7 @@ class Message(
 class Seed(
     val accounts: List<Account> = emptyList(), val transactions: List<LedgerEntry> = emptyList(),
     val paymentMethods: List<ProviderFlow> = emptyList(), val buyMethods: List<SavedMethod> = emptyList(), val payoutMethods: List<SavedMethod> = emptyList(),
+    val registrationRequests: List<Registration> = emptyList(),
 )
 
 class State(seed: Seed) {
@@ -67,6 +69,9 @@ class State(seed: Seed) {
     val paymentMethods = seed.paymentMethods.toMutableList()
     val buyMethods = seed.buyMethods.toMutableList()
     val payoutMethods = seed.payoutMethods.toMutableList()
+    /** Management (ManagementEndpoints.kt): seeded sign-ups, and support chats handed to another admin (conversation id -> admin id). */
+    val registrations = seed.registrationRequests.toMutableList()
+    val chatOwners = mutableMapOf<Long, Long>()
     private var seq = 1000L
 
     fun nextId() = ++seq

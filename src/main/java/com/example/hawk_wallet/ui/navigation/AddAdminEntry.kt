@@ -29,6 +29,6 @@ internal class AddAdminEntry(
         val content = remember(navController, adminManagementRepository) {
             AddAdminContent(navController, adminManagementRepository)
         }
-        SuperAdminOnly(role = role, onBack = onBack, content = content)
+        SuperAdminOnly(role = role, onBack = onBack, content = { content() })
     }
 }

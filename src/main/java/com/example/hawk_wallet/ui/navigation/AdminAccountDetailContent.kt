@@ -30,8 +30,8 @@ internal class AdminAccountDetailContent(
         val onClose = remember(navController) { { navController.popBackStack(); Unit } }
         AdminAccountDetailScreen(
             viewModel = vm,
-            onBack = onBack,
-            onClose = onClose,
+            onBackClick = onBack,
+            onDeleted = onClose,
         )
     }
 }

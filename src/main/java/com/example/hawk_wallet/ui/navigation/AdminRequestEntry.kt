@@ -28,12 +28,12 @@ internal class AdminRequestEntry(
         // Keyed on requestId, so a different request builds new content instead of reusing the old
         // one.
         val content = remember(navController, adminManagementRepository, requestId) {
-            AdminRequestContent(
+            RegistrationRequestDetailContent(
                 navController,
                 adminManagementRepository,
                 requestId
             )
         }
-        SuperAdminOnly(role = role, onBack = onBack, content = content)
+        SuperAdminOnly(role = role, onBack = onBack, content = { content() })
     }
 }

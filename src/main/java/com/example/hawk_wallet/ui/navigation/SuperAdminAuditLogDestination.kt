@@ -25,6 +25,6 @@ internal fun SuperAdminAuditLogDestination(
     SuperAdminOnly(
         role = role,
         onBack = onBack,
-        content = { AdminDetailsRouteContent(navController, adminManagementRepository, adminId) },
+        content = { AdminAccountDetailContent(navController, adminManagementRepository, adminId)() },
     )
 }

@@ -27,8 +27,8 @@ internal class SuperAdminOnlyContent(
         // The content wrapper is rebuilt whenever this lambda recomposes; its ViewModel still
         // survives because viewModel() stores it.
         SuperAdminOnly(
-            currentRole = role,
-            onBackToDashboard = { navController.popBackStack() },
+            role = role,
+            onBack = { navController.popBackStack() },
             content = {
                 RegistrationRequestsContent(
                     navController = navController,

@@ -52,7 +52,7 @@ internal fun BoxScope.AdminAccountDetailPullToRefreshContent(
         Spacer(Modifier.height(12.dp))
 
         OrderCard(
-            sectionLabel = "WORKLOAD"
+            title = "WORKLOAD"
         ) {
             adminAccountWorkloadContent(admin = admin)
         }

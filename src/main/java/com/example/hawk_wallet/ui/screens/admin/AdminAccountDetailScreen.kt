@@ -32,7 +32,7 @@ import com.example.hawk_wallet.ui.components.HawkBackTopBar
 import com.example.hawk_wallet.ui.screens.orders.CenteredLoading
 import com.example.hawk_wallet.ui.screens.orders.CenteredMessage
 import com.example.hawk_wallet.ui.screens.orders.PrimaryActionButton
-import com.example.hawk_wallet.ui.screens.orders.ScreenHorizontalPadding
+import com.example.hawk_wallet.ui.screens.orders.screenHorizontalPadding
 import com.example.hawk_wallet.ui.theme.Hawk_WalletTheme
 import com.example.hawk_wallet.ui.theme.HawkCoral
 
@@ -135,7 +135,7 @@ internal fun AdminAccountDetailContent(
                         .fillMaxWidth()
                         .background(MaterialTheme.colorScheme.background)
                         .navigationBarsPadding()
-                        .padding(horizontal = ScreenHorizontalPadding, vertical = 16.dp)
+                        .padding(horizontal = screenHorizontalPadding, vertical = 16.dp)
                 ) {
                     // With both permissions false for status, no status button is shown, whatever
                     // isActive says.
@@ -172,9 +172,9 @@ internal fun AdminAccountDetailContent(
             // Error only when nothing is cached to show behind it.
             admin == null && uiState.error != null -> CenteredMessage(
                 title = "Couldn't load this admin",
-                body = uiState.error,
+                message = uiState.error,
                 modifier = pad,
-                actionText = "Retry",
+                actionLabel = "Retry",
                 onAction = onRefresh
             )
 
@@ -186,7 +186,7 @@ internal fun AdminAccountDetailContent(
                 onRefresh = onRefresh,
                 modifier = pad.fillMaxSize()
             ) {
-                AdminAccountDetailBody(uiState = uiState, admin = admin)
+                AdminAccountDetailPullToRefreshContent(uiState = uiState, admin = admin)
             }
         }
     }
@@ -238,7 +238,7 @@ private fun StatusDialog(
                 colors = if (activate) ButtonDefaults.textButtonColors()
                 else ButtonDefaults.textButtonColors(contentColor = HawkCoral)
             ) {
-                StatusDialogConfirmLabel(isSubmitting = isSubmitting, activate = activate)
+                AdminAccountStatusButtonContent(isSubmitting = isSubmitting, activate = activate)
             }
         },
         dismissButton = {
@@ -259,7 +259,7 @@ private fun DeleteAdminDialog(
 ) {
     ReviewConfirmDialog(
         title = "Delete admin?",
-        body = "${admin.name} · ${admin.mobileMasked} · Admin ID ${admin.id}\n\n" +
+        message = "${admin.name} · ${admin.mobileMasked} · Admin ID ${admin.id}\n\n" +
             "They are signed out at once and can never sign in again. This can't be undone. Their " +
             "open support chats move to other active admins; their orders, reviews, payouts, audit " +
             "history and closed chats are kept.",

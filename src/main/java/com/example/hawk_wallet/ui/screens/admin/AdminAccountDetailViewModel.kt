@@ -25,16 +25,16 @@ class AdminAccountDetailViewModel(
 
     fun refresh() {
         // Ignores overlapping loads. The previous admin stays shown while reloading, and only
-        // loadError is cleared.
+        // error is cleared.
         if (_uiState.value.isLoading) return
-        _uiState.update { it.copy(isLoading = true, loadError = null) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             when (val result = repository.admin(adminId)) {
                 is ApiResult.Success -> _uiState.update {
                     it.copy(isLoading = false, admin = result.data.toUi())
                 }
                 is ApiResult.Error -> _uiState.update {
-                    it.copy(isLoading = false, loadError = result.userMessage())
+                    it.copy(isLoading = false, error = result.userMessage())
                 }
             }
         }

@@ -4,6 +4,9 @@ import com.example.hawk_wallet.data.remote.model.RegistrationRequestDto
 
 enum class RegistrationFilter { PENDING, APPROVED, REJECTED; val status get() = name }
 
-data class RegistrationRequestUi(val id: Long, val name: String, val mobileNumber: String, val status: String, val createdAt: String)
+data class RegistrationRequestUi(
+    val id: Long, val name: String, val mobileNumber: String, val status: String, val createdAt: String,
+    val reviewedAt: String? = null, val rejectionReason: String? = null,
+)
 
-fun RegistrationRequestDto.toUi() = RegistrationRequestUi(id, name, mobile_number, status, created_at)
+fun RegistrationRequestDto.toUi() = RegistrationRequestUi(id, name, mobile_number, status, created_at, reviewed_at, rejection_reason)
