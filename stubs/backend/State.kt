@@ -40,8 +40,9 @@ class LedgerEntry(
 /** The live one is the last active one. */
 class Announcement(val id: Long, var title: String, var message: String, var type: String, var isActive: Boolean = false)
 
-/** One support conversation per member; memberReadUpTo is the last message id the member has read. */
-class Conversation(val id: Long, val memberId: Long, val createdAt: String, var updatedAt: String, var status: String = "OPEN", var memberReadUpTo: Long = 0)
+/** One support conversation per member; memberReadUpTo / adminReadUpTo: the last message id read on each side; adminId: the admin handling it. */
+class Conversation(val id: Long, val memberId: Long, val createdAt: String, var updatedAt: String, var status: String = "OPEN", var memberReadUpTo: Long = 0,
+    var adminReadUpTo: Long = 0, var adminId: Long? = null)
 
 class Message(
     val id: Long, val conversationId: Long, val senderId: Long, val senderRole: Role, val text: String?,

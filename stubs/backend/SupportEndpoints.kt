@@ -18,6 +18,27 @@ fun State.addMessage(c: Conversation, from: Account, text: String?, type: String
     Message(nextId(), c.id, from.id, from.role, text, now(), type, file?.filename, file?.bytes, file?.contentType)
         .also { messages += it; c.updatedAt = it.createdAt }
 
+/** Oldest first: the newest [limit] before `before` (or of all), or the first [limit] after `after`; has_more = more that way. */
+fun Call.messagePage(c: Conversation, viewer: Account): Reply {
+    val limit = query["limit"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
+    val before = query["before"]?.toLongOrNull()
+    val after = query["after"]?.toLongOrNull()
+    val all = state.messages.filter { it.conversationId == c.id && (before == null || it.id < before) && (after == null || it.id > after) }
+    val page = if (after != null) all.take(limit) else all.takeLast(limit)
+    return ok(mapOf("messages" to page.map { state.messageView(it, viewer) }, "has_more" to (all.size > limit)))
+}
+
+/** Multipart type (IMAGE or FILE), caption and file; the conversation is looked up once the parts are valid. */
+fun Call.sendAttachment(from: Account, conversation: () -> Conversation): Reply {
+    val type = str("type")
+    val file = part("file")?.takeIf { it.filename != null && it.bytes.isNotEmpty() }
+    val errors = listOfNotNull(("type" to listOf("Use IMAGE or FILE.")).takeIf { type != "IMAGE" && type != "FILE" },
+        ("file" to listOf("Attach a file.")).takeIf { file == null }).toMap()
+    if (errors.isNotEmpty()) fail(400, "Please correct the highlighted fields.", errors, "validation_error")
+    val caption = str("caption")?.trim()?.ifEmpty { null }
+    return ok(state.messageView(state.addMessage(conversation(), from, caption, type!!, file), from), "Sent.", 201)
+}
+
 private fun Call.myConversation(me: Account) = state.conversations.firstOrNull { it.memberId == me.id }
     ?: fail(404, "You have no support conversation yet.", code = "no_conversation")
 
@@ -39,16 +60,9 @@ fun Router.supportEndpoints() {
         ok(mapOf("conversation" to state.memberView(c)))
     }
 
-    // Oldest first: the newest [limit] before `before` (or of all), or the first [limit] after `after`; has_more = more that way.
     get("api/support/conversation/messages/") {
         val me = member()
-        val c = myConversation(me)
-        val limit = query["limit"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
-        val before = query["before"]?.toLongOrNull()
-        val after = query["after"]?.toLongOrNull()
-        val all = state.messages.filter { it.conversationId == c.id && (before == null || it.id < before) && (after == null || it.id > after) }
-        val page = if (after != null) all.take(limit) else all.takeLast(limit)
-        ok(mapOf("messages" to page.map { state.messageView(it, me) }, "has_more" to (all.size > limit)))
+        messagePage(myConversation(me), me)
     }
 
     post("api/support/conversation/messages/") {
@@ -59,13 +73,7 @@ fun Router.supportEndpoints() {
 
     post("api/support/conversation/attachments/") {
         val me = member()
-        val type = str("type")
-        val file = part("file")?.takeIf { it.filename != null && it.bytes.isNotEmpty() }
-        val errors = listOfNotNull(("type" to listOf("Use IMAGE or FILE.")).takeIf { type != "IMAGE" && type != "FILE" },
-            ("file" to listOf("Attach a file.")).takeIf { file == null }).toMap()
-        if (errors.isNotEmpty()) fail(400, "Please correct the highlighted fields.", errors, "validation_error")
-        val caption = str("caption")?.trim()?.ifEmpty { null }
-        ok(state.messageView(state.addMessage(myOpenConversation(me), me, caption, type!!, file), me), "Sent.", 201)
+        sendAttachment(me) { myOpenConversation(me) }
     }
 
     // Without an id, everything so far counts as read; the mark never moves back.

@@ -17,7 +17,7 @@ import com.example.hawk_wallet.ui.screens.support.AdminSupportChatSource
 import com.example.hawk_wallet.ui.screens.support.SupportChatViewModel
 
 /** Администраторский чат поддержки. Строится фабрикой с общим SupportChatRepository. */
-private class SupportChatDestination(
+internal class SupportChatDestination(
     private val sessionManager: SessionManager,
     private val navController: NavHostController,
     private val supportChatRepository: SupportChatRepository,
@@ -42,7 +42,7 @@ private class SupportChatDestination(
         }
         val vm: SupportChatViewModel = viewModel(factory = factory)
         AdminSupportChatScreen(
-            vm = vm,
+            viewModel = vm,
             isSuperAdmin = role == "SUPER_ADMIN",
             onBack = { navController.popBackStack() },
         )

@@ -8,6 +8,6 @@ data class AdminChatMemberUi(
     val id: Long,
     val name: String,
     val mobileNumber: String,
-    val openConversationId: String?,
-    val busyElsewhere: Boolean,
+    val openConversationId: String? = null,
+    val busyElsewhere: Boolean = false,
 )

@@ -57,18 +57,18 @@ class AdminNewChatSource(
                         // A never-used view: the member header with nothing loaded.
                         ApiResult.Success(
                             SupportConversationUi(
-                                "",
-                                true,
-                                0,
-                                null,
-                                "",
-                                SupportMemberUi(
-                                    member.data.name,
-                                    member.data.mobile_number,
-                                    member.data.member_since,
+                                id = "",
+                                status = SupportConversationStatus.Open,
+                                unreadCount = 0,
+                                lastMessageAt = null,
+                                createdAt = "",
+                                member = SupportMemberUi(
+                                    id = memberId.toString(),
+                                    name = member.data.name,
+                                    mobileNumber = member.data.mobile_number,
                                 ),
-                                false,
-                                true,
+                                updatedAt = "",
+                                isAssignedToMe = true,
                             ),
                             message = member.message,
                         )

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
@@ -57,9 +58,19 @@ import com.example.hawk_wallet.ui.components.AuthErrorBanner
 import com.example.hawk_wallet.ui.components.HawkBackTopBar
 import com.example.hawk_wallet.ui.theme.HawkIndigo
 
-/** The chat: earlier pages on demand, text and attachments (picked files) out, attachments fetched on tap. */
+/**
+ * The chat: earlier pages on demand, text and attachments (picked files) out, attachments fetched on tap.
+ * [readOnly], when given, takes the composer's place.
+ */
 @Composable
-fun SupportChatScreen(viewModel: SupportChatViewModel, onBack: () -> Unit) {
+fun SupportChatScreen(
+    viewModel: SupportChatViewModel,
+    onBack: () -> Unit,
+    title: String = "Support",
+    emptyNotice: String = "No messages yet. Write to us and the support team will reply here.",
+    actions: @Composable RowScope.() -> Unit = {},
+    readOnly: (@Composable () -> Unit)? = null,
+) {
     val state by viewModel.uiState.collectAsState()
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -73,8 +84,8 @@ fun SupportChatScreen(viewModel: SupportChatViewModel, onBack: () -> Unit) {
         if (uri != null && bytes != null) context.contentResolver.openOutputStream(uri)?.use { it.write(bytes) }
     }
     Scaffold(
-        topBar = { HawkBackTopBar("Support", onBack) },
-        bottomBar = { Composer(state, viewModel::onDraftChange, viewModel::sendText) { pick.launch("*/*") } },
+        topBar = { HawkBackTopBar(title, onBack, actions) },
+        bottomBar = readOnly ?: { Composer(state, viewModel::onDraftChange, viewModel::sendText) { pick.launch("*/*") } },
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
             state.error?.let { AuthErrorBanner(it, Modifier.padding(16.dp)) }
@@ -82,7 +93,7 @@ fun SupportChatScreen(viewModel: SupportChatViewModel, onBack: () -> Unit) {
             when {
                 state.isLoading && state.messages.isEmpty() -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
                 state.messages.isEmpty() && state.error != null -> TextButton(onClick = viewModel::refresh, Modifier.fillMaxWidth()) { Text("Retry") }
-                state.messages.isEmpty() -> Notice("No messages yet. Write to us and the support team will reply here.")
+                state.messages.isEmpty() -> Notice(emptyNotice)
                 else -> Messages(state, viewModel::loadOlder, viewModel::download) { message, bytes ->
                     toSave = bytes
                     save.launch(message.fileName ?: "attachment")

@@ -115,6 +115,19 @@ class SupportChatViewModel(val source: SupportChatSource, repository: SupportCha
         }
     }
 
+    /** Closes the conversation (admins); the answer is the closed conversation. */
+    fun close() {
+        viewModelScope.launch {
+            val result = source.close()
+            _uiState.update { s ->
+                when (result) {
+                    is ApiResult.Success -> s.copy(conversation = result.data)
+                    is ApiResult.Error -> s.copy(error = result.message)
+                }
+            }
+        }
+    }
+
     private fun send(call: suspend () -> ApiResult<SupportMessageUi>) {
         if (_uiState.value.isSending) return
         _uiState.update { it.copy(isSending = true, error = null) }
