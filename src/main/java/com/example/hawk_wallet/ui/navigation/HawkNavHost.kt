@@ -316,9 +316,8 @@ fun HawkNavHost(
             ordersContent(navController, claimViewModel, onOrdersBottomNavSelect, orderRepository)
         }
         */
-        /* Issue 7 restores these routes:
         composable("team") {
-            teamContent(navController, onTeamBottomNavSelect, teamRepository)
+            TeamDestination(navController, onTeamBottomNavSelect, teamRepository)(this, it)
         }
         // level is optional. Both "team_members" and "team_members?level=2" match, and level is
         // null when absent.
@@ -332,13 +331,13 @@ fun HawkNavHost(
                 },
             ),
         ) {
-            teamMembersContent(navController, teamRepository)
+            TeamMembersDestination(navController, teamRepository)(this, it)
         }
         composable("commission_history") {
-            commissionHistoryContent(navController, teamRepository)
+            CommissionHistoryDestination(navController, teamRepository)(this, it)
         }
         composable("profile") {
-            profileContent(
+            ProfileDestination(
                 navController = navController,
                 onOrdersClick = openOrders,
                 onTeamClick = openTeam,
@@ -346,15 +345,14 @@ fun HawkNavHost(
                 profileRepository = profileRepository,
                 authRepository = authRepository,
                 sessionManager = sessionManager,
-            )
+            )(this, it)
         }
         composable("profile_personal_info") {
-            profilePersonalInfoContent(navController, profileRepository, sessionManager)
+            PersonalInfoDestination(navController, profileRepository, sessionManager)(this, it)
         }
         composable("profile_change_password") {
-            profileChangePasswordContent(navController, profileRepository, sessionManager)
+            ChangePasswordDestination(navController, profileRepository, sessionManager)(this, it)
         }
-        */
         /* Issue 6 restores these routes:
         composable("offer_details") {
             offerDetailsContent(claimViewModel, navController)
@@ -385,23 +383,22 @@ fun HawkNavHost(
             SupportChatRouteContent(navController, supportChatRepository)(this, it)
         }
         // Navigating to "admin" opens admin_dashboard, the start of this nested graph.
-        /* Issues 8 to 12 restore the admin graph:
         navigation(startDestination = "admin_dashboard", route = "admin") {
             composable("admin_dashboard") {
-                adminDashboardContent(
+                AdminDashboardRouteContent(
                     sessionManager = sessionManager,
-                    onProfileClick = openAdminProfile,
+                    openAdminProfile = openAdminProfile,
                     navController = navController,
-                    onNavigate = openAdminTab,
-                    onNavigateBottomDestination = onAdminBottomNavSelect,
-                    dashboardRepository = adminDashboardRepository,
-                )
+                    openAdminTab = openAdminTab,
+                    onAdminBottomNavSelect = onAdminBottomNavSelect,
+                    adminDashboardRepository = adminDashboardRepository,
+                )(this, it)
             }
             composable("admin_live_running_orders") {
-                adminLiveRunningOrdersContent(
+                with(LiveRunningOrdersRoute(
                     navController = navController,
-                    dashboardRepository = adminDashboardRepository,
-                )
+                    adminDashboardRepository = adminDashboardRepository,
+                )) { invoke(it) }
             }
             composable(
                 route = "admin_orders?filter={filter}",
@@ -413,8 +410,9 @@ fun HawkNavHost(
                     },
                 ),
             ) {
-                adminOrdersContent(navController, adminOrderRepository, onAdminBottomNavSelect)
+                AdminOrdersDestination(navController, adminOrderRepository, onAdminBottomNavSelect)(it)
             }
+            /* Issue 10 restores these routes:
             composable("admin_support_inbox") {
                 adminSupportInboxContent(
                     sessionManager = sessionManager,
@@ -434,15 +432,17 @@ fun HawkNavHost(
             ) {
                 adminSupportNewChatForMemberContent(navController, supportChatRepository)
             }
+            */
             composable("admin_more") {
-                adminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)
+                AdminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)(this, it)
             }
             composable("admin_profile") {
-                adminProfileContent(navController, profileRepository, authRepository, sessionManager)
+                AdminProfileDestination(navController, profileRepository, authRepository, sessionManager)(this, it)
             }
             composable("admin_personal_info") {
-                adminPersonalInfoContent(navController, profileRepository, sessionManager)
+                PersonalInfoDestination(navController, profileRepository, sessionManager)(this, it)
             }
+            /* Issue 10 restores this route:
             // conversationId is read as a String, unlike the Long ids used by the other routes.
             composable(
                 "admin_support_chat/{conversationId}",
@@ -450,15 +450,17 @@ fun HawkNavHost(
             ) {
                 adminSupportChatContent(sessionManager, navController, supportChatRepository)
             }
+            */
             composable("admin_create_offer") {
-                adminCreateOfferContent(navController, adminOrderRepository)
+                CreateOfferDestination(navController, adminOrderRepository)(this, it)
             }
             composable(
                 route = "admin_order_details/{orderId}",
                 arguments = listOf(navArgument("orderId") { type = NavType.LongType }),
             ) {
-                adminOrderDetailsContent(navController, openAdminUser, adminOrderRepository)
+                AdminOrderDetailsDestination(navController, openAdminUser, adminOrderRepository)(this, it)
             }
+            /* Issue 11 restores these routes:
             composable("admin_reports") {
                 adminReportsContent(navController, adminManagementRepository)
             }
@@ -492,6 +494,8 @@ fun HawkNavHost(
             ) {
                 adminAccountDetailsContent(sessionManager, navController, adminManagementRepository)
             }
+            */
+            /* Issue 12 restores these routes:
             composable("admin_audit_log") {
                 adminAuditLogContent(sessionManager, navController, adminManagementRepository)
             }
@@ -510,6 +514,8 @@ fun HawkNavHost(
             composable("admin_announcements") {
                 adminAnnouncementsContent(sessionManager, navController, adminManagementRepository)
             }
+            */
+            /* Issue 9 restores these routes:
             composable("admin_users") {
                 adminUsersContent(openAdminUser, navController, adminUserRepository, onAdminBottomNavSelect)
             }
@@ -557,7 +563,7 @@ fun HawkNavHost(
             ) {
                 adminPayoutDetailsContent(navController, openAdminOrder, openAdminUser, adminOrderRepository)
             }
+            */
         }
-        */
     }
 }
