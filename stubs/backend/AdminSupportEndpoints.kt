@@ -10,13 +10,11 @@ fun State.adminView(c: Conversation, me: Account): Map<String, Any?> {
     val msgs = messages.filter { it.conversationId == c.id }
     val m = account(c.memberId)
     return mapOf("id" to c.id.toString(), "status" to c.status,
-        "member" to m?.let { mapOf("id" to it.id, "name" to it.name, "mobile_number_masked" to masked(it.mobile), "mobile_number" to it.mobile) },
+        "member" to m?.let { mapOf("id" to it.id, "name" to it.name, "mobile_number_masked" to maskMobile(it.mobile), "mobile_number" to it.mobile) },
         "unread_count" to msgs.count { it.senderRole == Role.MEMBER && it.id > c.adminReadUpTo },
         "created_at" to c.createdAt, "updated_at" to c.updatedAt, "last_message_at" to msgs.lastOrNull()?.createdAt,
         "is_assigned_to_me" to c.answerableBy(me))
 }
-
-private fun masked(mobile: String) = mobile.take(2) + "*".repeat((mobile.length - 4).coerceAtLeast(0)) + mobile.takeLast(2)
 
 /** A member an admin may chat with; their open conversation is offered only when this admin may answer it. */
 private fun State.chatMember(m: Account, me: Account): Map<String, Any?> {
@@ -24,13 +22,6 @@ private fun State.chatMember(m: Account, me: Account): Map<String, Any?> {
     return mapOf("id" to m.id, "name" to m.name, "mobile_number" to m.mobile, "member_since" to m.createdAt,
         "open_conversation_id" to open?.takeIf { it.answerableBy(me) }?.id?.toString(),
         "has_open_conversation_elsewhere" to (open != null && !open.answerableBy(me)))
-}
-
-private fun Call.listPage(items: List<Any>, key: String): Reply {
-    val size = query["page_size"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
-    val page = query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-    return ok(mapOf(key to items.drop((page - 1) * size).take(size), "page" to page, "page_size" to size,
-        "total" to items.size, "has_next" to (items.size > page * size)))
 }
 
 private fun Call.conversation() = state.conversations.firstOrNull { it.id == id() } ?: fail(404, "Conversation not found.", code = "not_found")
@@ -50,7 +41,7 @@ fun Router.adminSupportEndpoints() {
     get("api/admin/support/conversations/") {
         val me = admin()
         val status = query["status"]?.ifEmpty { null }
-        listPage(state.conversations.filter { status == null || it.status == status }
+        page(state.conversations.filter { status == null || it.status == status }
             .sortedWith(compareByDescending<Conversation> { it.updatedAt }.thenByDescending { it.id }).map { state.adminView(it, me) }, "conversations")
     }
 
@@ -58,7 +49,7 @@ fun Router.adminSupportEndpoints() {
     get("api/admin/support/members/") {
         val me = admin()
         val search = query["search"]?.trim().orEmpty()
-        listPage(state.accounts.filter { it.role == Role.MEMBER && it.isActive && it.isVerified }
+        page(state.accounts.filter { it.role == Role.MEMBER && it.isActive && it.isVerified }
             .filter { search.isEmpty() || it.name.contains(search, true) || it.mobile.contains(search) }
             .sortedBy { it.name }.map { state.chatMember(it, me) }, "members")
     }

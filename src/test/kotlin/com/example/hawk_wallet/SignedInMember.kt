@@ -22,9 +22,13 @@ class SignedInMember(private val mobile: String = "9000000003", private val pass
 
     override fun before() {
         backend = StubBackend.start(8080)
-        val session = SessionManager(context)
+        signIn(mobile, password)
+    }
+
+    /** Stores the session of another seeded account (the next MainActivity opens as it). */
+    fun signIn(mobile: String, password: String) {
         val login = runBlocking { AuthRepository(client.create()).login(mobile, password) }
-        (login as ApiResult.Success).data.let { session.saveSession(it.token!!, it.role, it.name) }
+        (login as ApiResult.Success).data.let { SessionManager(context).saveSession(it.token!!, it.role, it.name) }
     }
 
     override fun after() {

@@ -35,14 +35,14 @@ internal class AdminNewChatDestination(
         // from a draft returns to it.
         AdminNewChatScreen(
             viewModel = vm,
-            onBack = { navController.popBackStack() },
-            onContinue = { convId ->
+            onBackClick = { navController.popBackStack() },
+            onOpenConversation = { convId ->
                 // Remove the member picker from the back stack once the chat opens.
                 navController.navigate(HawkRoutes.adminSupportChat(convId)) {
                     popUpTo("admin_support_new_chat") { inclusive = true }
                 }
             },
-            onContinueDraft = { memberId ->
+            onStartChat = { memberId ->
                 // Open the new-chat route for the chosen member.
                 navController.navigate(HawkRoutes.adminSupportNewChat(memberId))
             },

@@ -412,17 +412,16 @@ fun HawkNavHost(
             ) {
                 AdminOrdersDestination(navController, adminOrderRepository, onAdminBottomNavSelect)(it)
             }
-            /* Issue 10 restores these routes:
             composable("admin_support_inbox") {
-                adminSupportInboxContent(
+                AdminSupportInboxDestination(
                     sessionManager = sessionManager,
                     navController = navController,
                     supportChatRepository = supportChatRepository,
                     onBottomNavSelect = onAdminBottomNavSelect,
-                )
+                )(it)
             }
             composable("admin_support_new_chat") {
-                adminSupportNewChatContent(navController, supportChatRepository)
+                AdminNewChatDestination(navController, supportChatRepository)(this, it)
             }
             // Shares its prefix with the route above. The plain route takes no argument, while
             // this one needs a Long memberId segment, as in "admin_support_new_chat/7".
@@ -430,9 +429,8 @@ fun HawkNavHost(
                 "admin_support_new_chat/{memberId}",
                 arguments = listOf(navArgument("memberId") { type = NavType.LongType }),
             ) {
-                adminSupportNewChatForMemberContent(navController, supportChatRepository)
+                AdminSupportChatDestination(navController, supportChatRepository)(this, it)
             }
-            */
             composable("admin_more") {
                 AdminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)(this, it)
             }
@@ -442,15 +440,13 @@ fun HawkNavHost(
             composable("admin_personal_info") {
                 PersonalInfoDestination(navController, profileRepository, sessionManager)(this, it)
             }
-            /* Issue 10 restores this route:
             // conversationId is read as a String, unlike the Long ids used by the other routes.
             composable(
                 "admin_support_chat/{conversationId}",
                 arguments = listOf(navArgument("conversationId") { type = NavType.StringType }),
             ) {
-                adminSupportChatContent(sessionManager, navController, supportChatRepository)
+                SupportChatDestination(sessionManager, navController, supportChatRepository)(this, it)
             }
-            */
             composable("admin_create_offer") {
                 CreateOfferDestination(navController, adminOrderRepository)(this, it)
             }
