@@ -41,8 +41,9 @@ class LedgerEntry(
 /** The live one is the last active one. */
 class Announcement(val id: Long, var title: String, var message: String, var type: String, var isActive: Boolean = false)
 
-/** One support conversation per member; memberReadUpTo is the last message id the member has read. */
-class Conversation(val id: Long, val memberId: Long, val createdAt: String, var updatedAt: String, var status: String = "OPEN", var memberReadUpTo: Long = 0)
+/** One support conversation per member; memberReadUpTo / adminReadUpTo: the last message id read on each side; adminId: the admin handling it. */
+class Conversation(val id: Long, val memberId: Long, val createdAt: String, var updatedAt: String, var status: String = "OPEN", var memberReadUpTo: Long = 0,
+    var adminReadUpTo: Long = 0, var adminId: Long? = null)
 
 class Message(
     val id: Long, val conversationId: Long, val senderId: Long, val senderRole: Role, val text: String?,
@@ -53,6 +54,8 @@ class Message(
 class Seed(
     val accounts: List<Account> = emptyList(), val transactions: List<LedgerEntry> = emptyList(),
     val paymentMethods: List<ProviderFlow> = emptyList(), val buyMethods: List<SavedMethod> = emptyList(), val payoutMethods: List<SavedMethod> = emptyList(),
+    val offers: List<Offer> = emptyList(), val orders: List<Order> = emptyList(), val payIns: List<PayIn> = emptyList(),
+    val payouts: List<Payout> = emptyList(), val receivingUpiId: String = "",
     val registrationRequests: List<Registration> = emptyList(),
 )
 
@@ -69,6 +72,13 @@ class State(seed: Seed) {
     val paymentMethods = seed.paymentMethods.toMutableList()
     val buyMethods = seed.buyMethods.toMutableList()
     val payoutMethods = seed.payoutMethods.toMutableList()
+    val offers = seed.offers.toMutableList()
+    val orders = seed.orders.toMutableList()
+    val payIns = seed.payIns.toMutableList()
+    val payouts = seed.payouts.toMutableList()
+    val receivingUpiId = seed.receivingUpiId
+    /** Successful replies by caller, action and Idempotency-Key, replayed for a repeated key (see Orders.kt). */
+    val replies = mutableMapOf<String, Reply>()
     /** Management (ManagementEndpoints.kt): seeded sign-ups, and support chats handed to another admin (conversation id -> admin id). */
     val registrations = seed.registrationRequests.toMutableList()
     val chatOwners = mutableMapOf<Long, Long>()

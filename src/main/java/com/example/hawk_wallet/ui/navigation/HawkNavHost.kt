@@ -383,23 +383,22 @@ fun HawkNavHost(
             SupportChatRouteContent(navController, supportChatRepository)(this, it)
         }
         // Navigating to "admin" opens admin_dashboard, the start of this nested graph.
-        /* Issues 8 to 12 restore the admin graph:
         navigation(startDestination = "admin_dashboard", route = "admin") {
             composable("admin_dashboard") {
-                adminDashboardContent(
+                AdminDashboardRouteContent(
                     sessionManager = sessionManager,
-                    onProfileClick = openAdminProfile,
+                    openAdminProfile = openAdminProfile,
                     navController = navController,
-                    onNavigate = openAdminTab,
-                    onNavigateBottomDestination = onAdminBottomNavSelect,
-                    dashboardRepository = adminDashboardRepository,
-                )
+                    openAdminTab = openAdminTab,
+                    onAdminBottomNavSelect = onAdminBottomNavSelect,
+                    adminDashboardRepository = adminDashboardRepository,
+                )(this, it)
             }
             composable("admin_live_running_orders") {
-                adminLiveRunningOrdersContent(
+                with(LiveRunningOrdersRoute(
                     navController = navController,
-                    dashboardRepository = adminDashboardRepository,
-                )
+                    adminDashboardRepository = adminDashboardRepository,
+                )) { invoke(it) }
             }
             composable(
                 route = "admin_orders?filter={filter}",
@@ -411,18 +410,18 @@ fun HawkNavHost(
                     },
                 ),
             ) {
-                adminOrdersContent(navController, adminOrderRepository, onAdminBottomNavSelect)
+                AdminOrdersDestination(navController, adminOrderRepository, onAdminBottomNavSelect)(it)
             }
             composable("admin_support_inbox") {
-                adminSupportInboxContent(
+                AdminSupportInboxDestination(
                     sessionManager = sessionManager,
                     navController = navController,
                     supportChatRepository = supportChatRepository,
                     onBottomNavSelect = onAdminBottomNavSelect,
-                )
+                )(it)
             }
             composable("admin_support_new_chat") {
-                adminSupportNewChatContent(navController, supportChatRepository)
+                AdminNewChatDestination(navController, supportChatRepository)(this, it)
             }
             // Shares its prefix with the route above. The plain route takes no argument, while
             // this one needs a Long memberId segment, as in "admin_support_new_chat/7".
@@ -430,10 +429,10 @@ fun HawkNavHost(
                 "admin_support_new_chat/{memberId}",
                 arguments = listOf(navArgument("memberId") { type = NavType.LongType }),
             ) {
-                adminSupportNewChatForMemberContent(navController, supportChatRepository)
+                AdminSupportChatDestination(navController, supportChatRepository)(this, it)
             }
             composable("admin_more") {
-                adminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)
+                AdminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)(this, it)
             }
             composable("admin_profile") {
                 AdminProfileDestination(navController, profileRepository, authRepository, sessionManager)(this, it)
@@ -446,50 +445,51 @@ fun HawkNavHost(
                 "admin_support_chat/{conversationId}",
                 arguments = listOf(navArgument("conversationId") { type = NavType.StringType }),
             ) {
-                adminSupportChatContent(sessionManager, navController, supportChatRepository)
+                SupportChatDestination(sessionManager, navController, supportChatRepository)(this, it)
             }
             composable("admin_create_offer") {
-                adminCreateOfferContent(navController, adminOrderRepository)
+                CreateOfferDestination(navController, adminOrderRepository)(this, it)
             }
             composable(
                 route = "admin_order_details/{orderId}",
                 arguments = listOf(navArgument("orderId") { type = NavType.LongType }),
             ) {
-                adminOrderDetailsContent(navController, openAdminUser, adminOrderRepository)
+                AdminOrderDetailsDestination(navController, openAdminUser, adminOrderRepository)(this, it)
             }
             composable("admin_reports") {
-                adminReportsContent(navController, adminManagementRepository)
+                HawkNavHostAdminReports(navController, adminManagementRepository)(this, it)
             }
             composable("admin_accounts") {
-                adminAccountsContent(sessionManager, navController, adminManagementRepository)
+                HawkNavHostSuperAdminRoute(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable("admin_registrations") {
-                adminRegistrationsContent(sessionManager, navController, adminManagementRepository)
+                with(SuperAdminOnlyContent(sessionManager, navController, adminManagementRepository)) { invoke(it) }
             }
             composable(
                 route = "admin_registration_details/{requestId}",
                 arguments = listOf(navArgument("requestId") { type = NavType.LongType }),
             ) {
-                adminRegistrationDetailsContent(sessionManager, navController, adminManagementRepository)
+                AdminRequestEntry(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable("admin_recovery_requests") {
-                adminRecoveryRequestsContent(sessionManager, navController, adminManagementRepository)
+                AdminRecoveryListEntry(sessionManager, navController, adminManagementRepository, it)
             }
             composable(
                 route = "admin_recovery_details/{requestId}",
                 arguments = listOf(navArgument("requestId") { type = NavType.LongType }),
             ) {
-                adminRecoveryDetailsContent(sessionManager, navController, adminManagementRepository)
+                AdminRecoveryDetailEntry(sessionManager, navController, adminManagementRepository, it)
             }
             composable("admin_add_account") {
-                adminAddAccountContent(sessionManager, navController, adminManagementRepository)
+                AddAdminEntry(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable(
                 route = "admin_account_details/{adminId}",
                 arguments = listOf(navArgument("adminId") { type = NavType.LongType }),
             ) {
-                adminAccountDetailsContent(sessionManager, navController, adminManagementRepository)
+                SuperAdminAuditLogDestination(it, sessionManager, navController, adminManagementRepository)
             }
+            /* Issue 12 restores these routes:
             composable("admin_audit_log") {
                 adminAuditLogContent(sessionManager, navController, adminManagementRepository)
             }
@@ -508,6 +508,8 @@ fun HawkNavHost(
             composable("admin_announcements") {
                 adminAnnouncementsContent(sessionManager, navController, adminManagementRepository)
             }
+            */
+            /* Issue 9 restores these routes:
             composable("admin_users") {
                 adminUsersContent(openAdminUser, navController, adminUserRepository, onAdminBottomNavSelect)
             }
@@ -555,7 +557,7 @@ fun HawkNavHost(
             ) {
                 adminPayoutDetailsContent(navController, openAdminOrder, openAdminUser, adminOrderRepository)
             }
+            */
         }
-        */
     }
 }
