@@ -23,15 +23,13 @@ private fun invalid(errors: Map<String, String>): Nothing =
 private fun Call.search(vararg fields: String) = query["search"]?.trim()?.takeIf { it.isNotEmpty() }
     ?.let { s -> fields.any { it.contains(s, ignoreCase = true) } } ?: true
 
-/** The open support chats an admin holds: assigned to them, or else last answered by them. */
-private fun State.openChatsOf(adminId: Long) = conversations.filter { c ->
-    c.status == "OPEN" && (chatOwners[c.id] ?: messages.lastOrNull { it.conversationId == c.id && it.senderRole != Role.MEMBER }?.senderId) == adminId
-}
+/** The open support chats an admin handles. */
+private fun State.openChatsOf(adminId: Long) = conversations.filter { it.status == "OPEN" && it.adminId == adminId }
 
 /** A leaving admin's open chats go to the least busy other active admin, if there is one. */
 private fun State.reassignChats(from: Account) {
     val others = accounts.filter { it.role in ADMIN_ROLES && it.isActive && it.id != from.id }
-    openChatsOf(from.id).forEach { c -> others.minByOrNull { openChatsOf(it.id).size }?.let { chatOwners[c.id] = it.id } }
+    openChatsOf(from.id).forEach { c -> others.minByOrNull { openChatsOf(it.id).size }?.let { c.adminId = it.id } }
 }
 
 private fun State.adminJson(a: Account, me: Account): Map<String, Any?> {

@@ -79,9 +79,8 @@ class State(seed: Seed) {
     val receivingUpiId = seed.receivingUpiId
     /** Successful replies by caller, action and Idempotency-Key, replayed for a repeated key (see Orders.kt). */
     val replies = mutableMapOf<String, Reply>()
-    /** Management (ManagementEndpoints.kt): seeded sign-ups, and support chats handed to another admin (conversation id -> admin id). */
+    /** Management (ManagementEndpoints.kt): seeded sign-ups. */
     val registrations = seed.registrationRequests.toMutableList()
-    val chatOwners = mutableMapOf<Long, Long>()
     private var seq = 1000L
 
     fun nextId() = ++seq

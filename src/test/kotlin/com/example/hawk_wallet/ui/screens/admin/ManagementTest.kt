@@ -25,6 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.backend.Conversation
 
 /** The seeded super admin's management screens, reached from the admin More tab of MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +82,7 @@ class ManagementTest {
 
     @Test
     fun deactivateThenDeleteAnAdmin() {
+        val chat = Conversation(9001, 3, "2025-06-01T10:00:00Z", "2025-06-01T10:00:00Z", adminId = 2).also { admin.state.conversations += it }
         open("Admins").use {
             see("Ravi Kumar")
             tap("Ravi Kumar")
@@ -88,6 +90,7 @@ class ManagementTest {
             tap("Deactivate Admin")
             confirm("Deactivate")
             see("Admin deactivated. Their open chats were reassigned.")
+            assertEquals(1L, chat.adminId)
             see("Activate Admin")
             tap("Delete Admin")
             confirm("Delete")
