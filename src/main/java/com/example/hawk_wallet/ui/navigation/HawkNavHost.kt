@@ -406,17 +406,16 @@ fun HawkNavHost(
             ) {
                 AdminOrdersDestination(navController, adminOrderRepository, onAdminBottomNavSelect)(it)
             }
-            /* Issue 10 restores these routes:
             composable("admin_support_inbox") {
-                adminSupportInboxContent(
+                AdminSupportInboxDestination(
                     sessionManager = sessionManager,
                     navController = navController,
                     supportChatRepository = supportChatRepository,
                     onBottomNavSelect = onAdminBottomNavSelect,
-                )
+                )(it)
             }
             composable("admin_support_new_chat") {
-                adminSupportNewChatContent(navController, supportChatRepository)
+                AdminNewChatDestination(navController, supportChatRepository)(this, it)
             }
             // Shares its prefix with the route above. The plain route takes no argument, while
             // this one needs a Long memberId segment, as in "admin_support_new_chat/7".
@@ -424,9 +423,8 @@ fun HawkNavHost(
                 "admin_support_new_chat/{memberId}",
                 arguments = listOf(navArgument("memberId") { type = NavType.LongType }),
             ) {
-                adminSupportNewChatForMemberContent(navController, supportChatRepository)
+                AdminSupportChatDestination(navController, supportChatRepository)(this, it)
             }
-            */
             composable("admin_more") {
                 AdminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)(this, it)
             }
@@ -436,15 +434,13 @@ fun HawkNavHost(
             composable("admin_personal_info") {
                 PersonalInfoDestination(navController, profileRepository, sessionManager)(this, it)
             }
-            /* Issue 10 restores this route:
             // conversationId is read as a String, unlike the Long ids used by the other routes.
             composable(
                 "admin_support_chat/{conversationId}",
                 arguments = listOf(navArgument("conversationId") { type = NavType.StringType }),
             ) {
-                adminSupportChatContent(sessionManager, navController, supportChatRepository)
+                SupportChatDestination(sessionManager, navController, supportChatRepository)(this, it)
             }
-            */
             composable("admin_create_offer") {
                 CreateOfferDestination(navController, adminOrderRepository)(this, it)
             }
@@ -454,41 +450,39 @@ fun HawkNavHost(
             ) {
                 AdminOrderDetailsDestination(navController, openAdminUser, adminOrderRepository)(this, it)
             }
-            /* Issue 11 restores these routes:
             composable("admin_reports") {
-                adminReportsContent(navController, adminManagementRepository)
+                HawkNavHostAdminReports(navController, adminManagementRepository)(this, it)
             }
             composable("admin_accounts") {
-                adminAccountsContent(sessionManager, navController, adminManagementRepository)
+                HawkNavHostSuperAdminRoute(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable("admin_registrations") {
-                adminRegistrationsContent(sessionManager, navController, adminManagementRepository)
+                with(SuperAdminOnlyContent(sessionManager, navController, adminManagementRepository)) { invoke(it) }
             }
             composable(
                 route = "admin_registration_details/{requestId}",
                 arguments = listOf(navArgument("requestId") { type = NavType.LongType }),
             ) {
-                adminRegistrationDetailsContent(sessionManager, navController, adminManagementRepository)
+                AdminRequestEntry(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable("admin_recovery_requests") {
-                adminRecoveryRequestsContent(sessionManager, navController, adminManagementRepository)
+                AdminRecoveryListEntry(sessionManager, navController, adminManagementRepository, it)
             }
             composable(
                 route = "admin_recovery_details/{requestId}",
                 arguments = listOf(navArgument("requestId") { type = NavType.LongType }),
             ) {
-                adminRecoveryDetailsContent(sessionManager, navController, adminManagementRepository)
+                AdminRecoveryDetailEntry(sessionManager, navController, adminManagementRepository, it)
             }
             composable("admin_add_account") {
-                adminAddAccountContent(sessionManager, navController, adminManagementRepository)
+                AddAdminEntry(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable(
                 route = "admin_account_details/{adminId}",
                 arguments = listOf(navArgument("adminId") { type = NavType.LongType }),
             ) {
-                adminAccountDetailsContent(sessionManager, navController, adminManagementRepository)
+                SuperAdminAuditLogDestination(it, sessionManager, navController, adminManagementRepository)
             }
-            */
             /* Issue 12 restores these routes:
             composable("admin_audit_log") {
                 adminAuditLogContent(sessionManager, navController, adminManagementRepository)
