@@ -79,9 +79,9 @@ fun Router.superAdminEndpoints() {
         val members = s.accounts.filter { it.role == Role.MEMBER }
         ok(mapOf(
             "total_members" to members.size, "active_members" to members.count { it.isActive },
-            "active_admins" to s.accounts.count { it.role != Role.MEMBER && it.isActive },
+            "active_admins" to s.accounts.count { it.role != Role.MEMBER && it.isActive && it.deletedAt == null },
             "open_support" to s.conversations.count { it.status == "OPEN" },
-            "pending_registrations" to members.count { !it.isVerified },
+            "pending_registrations" to s.registrations.count { it.status == "PENDING" },
             "pending_recoveries" to s.recoveries.count { it.status == "PENDING" },
             "total_orders" to s.orders.size, "orders_awaiting_action" to s.orders.count { it.status in AWAITING_ADMIN },
             "completed_orders" to s.orders.count { it.status == "COMPLETED" },

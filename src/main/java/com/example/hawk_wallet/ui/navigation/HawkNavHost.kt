@@ -32,9 +32,7 @@ import com.example.hawk_wallet.data.repository.TeamRepository
 import com.example.hawk_wallet.ui.components.AdminNavDestination
 import com.example.hawk_wallet.ui.components.HawkNavDestination
 import com.example.hawk_wallet.ui.screens.auth.forgot.SetNewPasswordViewModel
-/* Issue 6 restores this import:
 import com.example.hawk_wallet.ui.screens.orders.ClaimViewModel
-*/
 import com.example.hawk_wallet.ui.screens.paymethods.BuyMethodsViewModel
 import com.example.hawk_wallet.ui.screens.paymethods.PaymentMethodsViewModel
 import com.example.hawk_wallet.ui.screens.support.SupportUnreadViewModel
@@ -88,7 +86,6 @@ fun HawkNavHost(
             }
         },
     )
-    /* Issue 6 restores this view model:
     val claimViewModel: ClaimViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -99,7 +96,6 @@ fun HawkNavHost(
             }
         },
     )
-    */
     val supportUnreadViewModel: SupportUnreadViewModel = viewModel(
         factory = viewModelFactory {
             initializer {
@@ -311,11 +307,9 @@ fun HawkNavHost(
         composable("payment_method_details") {
             HawkNavHostPaymentMethodDetailsContent(paymentMethodsViewModel, navController)(this, it)
         }
-        /* Issue 6 restores this route:
         composable("orders") {
-            ordersContent(navController, claimViewModel, onOrdersBottomNavSelect, orderRepository)
+            OrdersDestination(navController, claimViewModel, onOrdersBottomNavSelect, orderRepository)(this, it)
         }
-        */
         composable("team") {
             TeamDestination(navController, onTeamBottomNavSelect, teamRepository)(this, it)
         }
@@ -353,32 +347,32 @@ fun HawkNavHost(
         composable("profile_change_password") {
             ChangePasswordDestination(navController, profileRepository, sessionManager)(this, it)
         }
-        /* Issue 6 restores these routes:
         composable("offer_details") {
-            offerDetailsContent(claimViewModel, navController)
+            OfferDetailsDestination(claimViewModel, navController)(this, it)
         }
         composable("choose_payout_method") {
-            choosePayoutMethodContent(claimViewModel, navController)
+            ChoosePayoutMethodDestination(claimViewModel, navController, this, it)
         }
         // LongType means the path segment must parse as a Long, so "pay_in/42" matches.
         composable(
             route = "pay_in/{orderId}",
             arguments = listOf(navArgument("orderId") { type = NavType.LongType }),
         ) {
-            payInContent(
+            PayInDestination(
                 navController = navController,
                 buyMethodsViewModel = buyMethodsViewModel,
                 orderRepository = orderRepository,
                 buyMethodRepository = buyMethodRepository,
+                scope = this,
+                backStackEntry = it,
             )
         }
         composable(
             route = "order_status/{orderId}",
             arguments = listOf(navArgument("orderId") { type = NavType.LongType }),
         ) {
-            orderStatusContent(navController, orderRepository)
+            OrderStatusDestination(navController, orderRepository, this, it)
         }
-        */
         composable("support") {
             SupportChatRouteContent(navController, supportChatRepository)(this, it)
         }
@@ -412,17 +406,16 @@ fun HawkNavHost(
             ) {
                 AdminOrdersDestination(navController, adminOrderRepository, onAdminBottomNavSelect)(it)
             }
-            /* Issue 10 restores these routes:
             composable("admin_support_inbox") {
-                adminSupportInboxContent(
+                AdminSupportInboxDestination(
                     sessionManager = sessionManager,
                     navController = navController,
                     supportChatRepository = supportChatRepository,
                     onBottomNavSelect = onAdminBottomNavSelect,
-                )
+                )(it)
             }
             composable("admin_support_new_chat") {
-                adminSupportNewChatContent(navController, supportChatRepository)
+                AdminNewChatDestination(navController, supportChatRepository)(this, it)
             }
             // Shares its prefix with the route above. The plain route takes no argument, while
             // this one needs a Long memberId segment, as in "admin_support_new_chat/7".
@@ -430,9 +423,8 @@ fun HawkNavHost(
                 "admin_support_new_chat/{memberId}",
                 arguments = listOf(navArgument("memberId") { type = NavType.LongType }),
             ) {
-                adminSupportNewChatForMemberContent(navController, supportChatRepository)
+                AdminSupportChatDestination(navController, supportChatRepository)(this, it)
             }
-            */
             composable("admin_more") {
                 AdminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)(this, it)
             }
@@ -442,15 +434,13 @@ fun HawkNavHost(
             composable("admin_personal_info") {
                 PersonalInfoDestination(navController, profileRepository, sessionManager)(this, it)
             }
-            /* Issue 10 restores this route:
             // conversationId is read as a String, unlike the Long ids used by the other routes.
             composable(
                 "admin_support_chat/{conversationId}",
                 arguments = listOf(navArgument("conversationId") { type = NavType.StringType }),
             ) {
-                adminSupportChatContent(sessionManager, navController, supportChatRepository)
+                SupportChatDestination(sessionManager, navController, supportChatRepository)(this, it)
             }
-            */
             composable("admin_create_offer") {
                 CreateOfferDestination(navController, adminOrderRepository)(this, it)
             }
@@ -460,41 +450,39 @@ fun HawkNavHost(
             ) {
                 AdminOrderDetailsDestination(navController, openAdminUser, adminOrderRepository)(this, it)
             }
-            /* Issue 11 restores these routes:
             composable("admin_reports") {
-                adminReportsContent(navController, adminManagementRepository)
+                HawkNavHostAdminReports(navController, adminManagementRepository)(this, it)
             }
             composable("admin_accounts") {
-                adminAccountsContent(sessionManager, navController, adminManagementRepository)
+                HawkNavHostSuperAdminRoute(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable("admin_registrations") {
-                adminRegistrationsContent(sessionManager, navController, adminManagementRepository)
+                with(SuperAdminOnlyContent(sessionManager, navController, adminManagementRepository)) { invoke(it) }
             }
             composable(
                 route = "admin_registration_details/{requestId}",
                 arguments = listOf(navArgument("requestId") { type = NavType.LongType }),
             ) {
-                adminRegistrationDetailsContent(sessionManager, navController, adminManagementRepository)
+                AdminRequestEntry(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable("admin_recovery_requests") {
-                adminRecoveryRequestsContent(sessionManager, navController, adminManagementRepository)
+                AdminRecoveryListEntry(sessionManager, navController, adminManagementRepository, it)
             }
             composable(
                 route = "admin_recovery_details/{requestId}",
                 arguments = listOf(navArgument("requestId") { type = NavType.LongType }),
             ) {
-                adminRecoveryDetailsContent(sessionManager, navController, adminManagementRepository)
+                AdminRecoveryDetailEntry(sessionManager, navController, adminManagementRepository, it)
             }
             composable("admin_add_account") {
-                adminAddAccountContent(sessionManager, navController, adminManagementRepository)
+                AddAdminEntry(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable(
                 route = "admin_account_details/{adminId}",
                 arguments = listOf(navArgument("adminId") { type = NavType.LongType }),
             ) {
-                adminAccountDetailsContent(sessionManager, navController, adminManagementRepository)
+                SuperAdminAuditLogDestination(it, sessionManager, navController, adminManagementRepository)
             }
-            */
             composable("admin_audit_log") {
                 AuditLogListDestination(sessionManager, navController, adminManagementRepository)
             }

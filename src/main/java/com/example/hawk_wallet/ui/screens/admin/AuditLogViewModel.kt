@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.update
 enum class AuditActionFilter(val label: String, val prefix: String?) {
     ALL("All", null), OFFERS("Offers", "OFFER"), PAY_INS("Pay-ins", "PAYIN"), PAYOUTS("Payouts", "PAYOUT"),
     REGISTRATIONS("Registrations", "REGISTRATION"), RECOVERIES("Recoveries", "RECOVERY"), PASSWORDS("Passwords", "PASSWORD"),
-    ADMINS("Admins", "ADMIN"), USERS("Users", "USER"), PAYMENT_METHODS("Payment methods", "PAYMENT_METHOD"),
+    ADMINS("Admins", "ADMIN"), PAYMENT_METHODS("Payment methods", "PAYMENT_METHOD"),
     ANNOUNCEMENTS("Announcements", "ANNOUNCEMENT"),
 }
 
