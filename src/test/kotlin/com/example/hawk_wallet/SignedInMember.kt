@@ -2,6 +2,14 @@ package com.example.hawk_wallet
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.hawk_wallet.data.local.SessionManager
 import com.example.hawk_wallet.data.remote.ApiClient
@@ -18,7 +26,10 @@ class SignedInMember(private val mobile: String = "9000000003", private val pass
     val context: Context get() = ApplicationProvider.getApplicationContext()
     lateinit var backend: RunningBackend
     val state get() = backend.state
-    val client get() = ApiClient(context, SessionManager(context))
+    /** The stored session as it is now (read it after the sign-in). */
+    val session get() = SessionManager(context)
+    val client get() = ApiClient(context, session)
+    private var app: ActivityScenario<MainActivity>? = null
 
     override fun before() {
         backend = StubBackend.start(8080)
@@ -28,12 +39,16 @@ class SignedInMember(private val mobile: String = "9000000003", private val pass
     /** Stores the session of another seeded account (the next MainActivity opens as it). */
     fun signIn(mobile: String, password: String) {
         val login = runBlocking { AuthRepository(client.create()).login(mobile, password) }
-        (login as ApiResult.Success).data.let { SessionManager(context).saveSession(it.token!!, it.role, it.name) }
+        (login as ApiResult.Success).data.let { session.saveSession(it.token!!, it.role, it.name) }
     }
 
+    /** Opens MainActivity, closed after the test. */
+    fun launch() = ActivityScenario.launch(MainActivity::class.java).also { app = it }
+
     override fun after() {
+        app?.close()
         backend.stop()
-        SessionManager(context).clear()
+        session.clear()
     }
 }
 
@@ -46,3 +61,14 @@ fun waitFor(done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** Waits until [text] shows. */
+fun ComposeTestRule.see(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** Waits until [text] is gone. */
+fun ComposeTestRule.gone(text: String) = waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+
+/** Brings [text] into view in the screen's scrolling list (test screens are small). */
+fun ComposeTestRule.scrollTo(text: String): SemanticsNodeInteraction =
+    onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text)).let { onNodeWithText(text) }

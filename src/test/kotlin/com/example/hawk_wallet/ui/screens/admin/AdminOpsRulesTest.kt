@@ -1,62 +1,35 @@
 package com.example.hawk_wallet.ui.screens.admin
 
-import android.content.Context
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.example.hawk_wallet.data.local.SessionManager
-import com.example.hawk_wallet.data.remote.ApiClient
+import com.example.hawk_wallet.SignedInMember
 import com.example.hawk_wallet.data.remote.model.RunningOrdersDto
 import com.example.hawk_wallet.data.remote.model.RunningOrdersSummaryDto
 import com.example.hawk_wallet.data.repository.AdminDashboardRepository
 import com.example.hawk_wallet.data.repository.AdminOrderRepository
 import com.example.hawk_wallet.ui.model.OrderStatus
 import com.example.hawk_wallet.ui.model.PayInStatus
+import com.example.hawk_wallet.waitFor
 import java.time.LocalDate
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.backend.Order
-import stubs.backend.StubBackend
 
 /** The admin-operations rules: filters, mappers, the view models' checks and the error codes they react to. */
 @RunWith(RobolectricTestRunner::class)
 class AdminOpsRulesTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val backend = StubBackend.start(0)
-    private val state = backend.state
-    private val session = SessionManager(context)
-    private val client = ApiClient(context, session, "http://localhost:${backend.port}/")
-    private val orders = AdminOrderRepository(client.create())
-
-    @Before
-    fun signIn() {
-        val ravi = state.accountByMobile("9000000002")!!
-        session.saveSession(state.issueToken(ravi), "ADMIN", ravi.name)
-    }
-
-    @After
-    fun stop() = backend.stop()
-
-    /** Runs main-looper work until [done] holds (answers arrive on OkHttp threads). */
-    private fun settle(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("view model did not settle")
-    }
+    @get:Rule
+    val admin = SignedInMember("9000000002", "admin123")
+    private val state get() = admin.state
+    private val orders by lazy { AdminOrderRepository(admin.client.create()) }
 
     private fun details(orderId: Long) = AdminOrderDetailsViewModel(orders, orderId).also { vm ->
         vm.refresh()
-        settle { vm.uiState.value.order != null }
+        waitFor { vm.uiState.value.order != null }
     }
 
     @Test
@@ -79,14 +52,14 @@ class AdminOpsRulesTest {
 
     @Test
     fun liveRunningOrdersCountOffersFromStateAndAnExpiredSessionShowsTheSessionText() {
-        val vm = LiveRunningOrdersViewModel(AdminDashboardRepository(client.create()))
+        val vm = LiveRunningOrdersViewModel(AdminDashboardRepository(admin.client.create()))
         vm.refresh()
-        settle { vm.uiState.value.data != null }
+        waitFor { vm.uiState.value.data != null }
         with(vm.uiState.value.data!!.summary) { assertEquals("2", runningOrders); assertEquals("10", totalUnits); assertEquals("7", remainingUnits) }
 
-        state.expireToken(session.token!!)
+        state.expireToken(admin.session.token!!)
         vm.refresh()
-        settle { vm.uiState.value.error != null }
+        waitFor { vm.uiState.value.error != null }
         assertEquals("Your session has expired. Please log in again.", vm.uiState.value.error)
         assertNotNull(vm.uiState.value.data)
     }
@@ -107,7 +80,7 @@ class AdminOpsRulesTest {
 
         vm.onRejectionReasonChange("UTR not found in the bank statement")
         vm.reject()
-        settle { vm.uiState.value.message == "Pay-in rejected." && !vm.uiState.value.isLoading }
+        waitFor { vm.uiState.value.message == "Pay-in rejected." && !vm.uiState.value.isLoading }
         val order = vm.uiState.value.order!!
         assertEquals(OrderStatus.PAYMENT_REQUIRED, order.status)
         assertEquals(PayInStatus.REJECTED, order.latestPayIn!!.status)
@@ -119,7 +92,7 @@ class AdminOpsRulesTest {
         val vm = details(201)
         state.payIns.first { it.id == 301L }.status = "CONFIRMED"
         vm.confirm()
-        settle { vm.uiState.value.message != null && !vm.uiState.value.isLoading }
+        waitFor { vm.uiState.value.message != null && !vm.uiState.value.isLoading }
         assertEquals("This pay-in was already reviewed.", vm.uiState.value.message)
         assertEquals(PayInStatus.CONFIRMED, vm.uiState.value.order!!.latestPayIn!!.status)
     }
@@ -137,7 +110,7 @@ class AdminOpsRulesTest {
         state.payouts += stubs.backend.Payout(id = 900, orderId = 202, amount = "1000.00", createdBy = 1, createdAt = state.now())
         vm.onPayoutAmountChange("500")
         vm.createPayout()
-        settle { !vm.uiState.value.isPayoutSubmitting }
+        waitFor { !vm.uiState.value.isPayoutSubmitting }
         assertEquals("At most 30.00 is left to commit.", vm.uiState.value.payoutAmountError)
         assertNull(vm.uiState.value.payoutError)
         assertEquals(PayoutDialog.Create, vm.uiState.value.payoutDialog)
@@ -148,7 +121,7 @@ class AdminOpsRulesTest {
         val vm = details(203)
         vm.openCreatePayout()
         vm.createPayout()
-        settle { vm.uiState.value.message == "Payout created." && !vm.uiState.value.isLoading }
+        waitFor { vm.uiState.value.message == "Payout created." && !vm.uiState.value.isLoading }
         vm.uiState.value.order!!.payouts.forEachIndexed { i, payout ->
             vm.openMarkPaid(payout.id)
             vm.onPayoutUtrChange("12345")
@@ -156,7 +129,7 @@ class AdminOpsRulesTest {
             assertEquals("The UTR is 12 digits.", vm.uiState.value.payoutUtrError)
             vm.onPayoutUtrChange("61234567891$i")
             vm.markPayoutPaid()
-            settle { vm.uiState.value.payoutDialog == null && !vm.uiState.value.isLoading }
+            waitFor { vm.uiState.value.payoutDialog == null && !vm.uiState.value.isLoading }
         }
         val order = vm.uiState.value.order!!
         assertEquals(OrderStatus.COMPLETED, order.status)
@@ -173,12 +146,12 @@ class AdminOpsRulesTest {
         state.payouts.first { it.id == 401L }.status = "CANCELLED"
         vm.onCancellationReasonChange("Wrong amount")
         vm.cancelPayout()
-        settle { vm.uiState.value.message != null && !vm.uiState.value.isLoading }
+        waitFor { vm.uiState.value.message != null && !vm.uiState.value.isLoading }
         assertEquals("This payout is already cancelled.", vm.uiState.value.message)
         assertNull(vm.uiState.value.payoutDialog)
 
         vm.openPayoutQr(401)
-        settle { !vm.uiState.value.isQrLoading }
+        waitFor { !vm.uiState.value.isQrLoading }
         assertEquals("This payout method has no QR image.", vm.uiState.value.qrError)
         assertNull(vm.uiState.value.qrImage)
     }
@@ -188,15 +161,15 @@ class AdminOpsRulesTest {
         repeat(22) { state.orders += Order(id = 500L + it, offerId = 102, memberId = 4, status = "COMPLETED", orderAmount = "500.00", incomeRate = "2.50", payoutMethodId = 201, claimedAt = state.now()) }
         val vm = AdminOrdersViewModel(orders, AdminOrderFilter.ALL)
         vm.refresh()
-        settle { vm.uiState.value.orders != null }
+        waitFor { vm.uiState.value.orders != null }
         assertEquals(20, vm.uiState.value.orders!!.size)
         vm.loadMore()
-        settle { vm.uiState.value.orders!!.size == 26 }
+        waitFor { vm.uiState.value.orders!!.size == 26 }
         assertEquals(false, vm.uiState.value.hasNext)
 
         vm.selectFilter(AdminOrderFilter.AWAITING_ACTION)
         assertNull(vm.uiState.value.orders)
-        settle { vm.uiState.value.orders != null }
+        waitFor { vm.uiState.value.orders != null }
         assertEquals(listOf(203L, 202L, 201L), vm.uiState.value.orders!!.map { it.id })
     }
 

@@ -1,7 +1,6 @@
 package com.example.hawk_wallet.ui.screens.admin
 
 import com.example.hawk_wallet.SignedInMember
-import com.example.hawk_wallet.data.local.SessionManager
 import com.example.hawk_wallet.data.repository.AdminManagementRepository
 import com.example.hawk_wallet.data.repository.ApiResult
 import com.example.hawk_wallet.data.repository.AuthRepository
@@ -107,8 +106,7 @@ class ManagementRulesTest {
 
     @Test
     fun anAdminIsRefusedManagementButSeesReports() {
-        val ravi = runBlocking { AuthRepository(admin.client.create()).login("9000000002", "admin123") } as ApiResult.Success
-        SessionManager(admin.context).saveSession(ravi.data.token!!, ravi.data.role, ravi.data.name)
+        admin.signIn("9000000002", "admin123")
         val refused = runBlocking { repository.admins(null, null, 1) } as ApiResult.Error
         assertEquals(403 to "forbidden", refused.statusCode to refused.code)
         assertTrue(runBlocking { repository.report("TODAY", null, null) } is ApiResult.Success)

@@ -4,7 +4,6 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -18,6 +17,8 @@ import com.example.hawk_wallet.MainActivity
 import com.example.hawk_wallet.SignedInMember
 import com.example.hawk_wallet.data.repository.ApiResult
 import com.example.hawk_wallet.data.repository.AuthRepository
+import com.example.hawk_wallet.gone
+import com.example.hawk_wallet.see
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,8 +36,7 @@ class ManagementTest {
     @get:Rule
     val admin = SignedInMember("9000000001", "super123")
 
-    private fun see(text: String) =
-        compose.waitUntil(5_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun see(text: String) = compose.see(text, substring = true)
     private fun tap(text: String) = compose.onNode(hasText(text) and !hasAnyAncestor(isDialog())).performClick()
     private fun confirm(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog())).performClick()
     private fun type(tag: String, text: String) = compose.onNodeWithTag(tag).performTextInput(text)
@@ -59,7 +59,7 @@ class ManagementTest {
             tap("All")
             type("admin_list_search", "ravi")
             compose.onNodeWithTag("admin_list_search").performImeAction()
-            compose.waitUntil(5_000) { compose.onAllNodesWithText("Asha Rao").fetchSemanticsNodes().isEmpty() }
+            compose.gone("Asha Rao")
             see("Ravi Kumar")
         }
     }

@@ -3,7 +3,6 @@ package com.example.hawk_wallet.ui.screens.home
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,6 +10,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import com.example.hawk_wallet.MainActivity
 import com.example.hawk_wallet.SignedInMember
+import com.example.hawk_wallet.see
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,8 +25,7 @@ class HomeJobsTest {
     @get:Rule
     val member = SignedInMember()
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(5_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForText(text: String) = compose.see(text, substring = true)
 
     private fun openHome() = ActivityScenario.launch(MainActivity::class.java).also { waitForText("Available balance") }
 

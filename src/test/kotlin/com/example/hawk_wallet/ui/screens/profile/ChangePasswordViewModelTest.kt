@@ -1,32 +1,23 @@
 package com.example.hawk_wallet.ui.screens.profile
 
-import androidx.test.core.app.ApplicationProvider
-import com.example.hawk_wallet.data.local.SessionManager
+import com.example.hawk_wallet.SignedInMember
 import com.example.hawk_wallet.data.remote.ApiClient
 import com.example.hawk_wallet.data.repository.ProfileRepository
-import org.junit.After
+import com.example.hawk_wallet.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
-import stubs.backend.StubBackend
 
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordViewModelTest {
-    private val backend = StubBackend.start(0)
-    private val session = SessionManager(ApplicationProvider.getApplicationContext()).apply {
-        saveSession(backend.state.issueToken(backend.state.accountByMobile("9000000003")!!), "MEMBER", "Meena Patel")
-    }
-    private val vm = ChangePasswordViewModel(
-        ProfileRepository(ApiClient(ApplicationProvider.getApplicationContext(), session, "http://localhost:${backend.port}/").create()),
-        session,
-    )
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val member = SignedInMember()
+    private val session by lazy { member.session }
+    private val vm by lazy { ChangePasswordViewModel(ProfileRepository(ApiClient(member.context, session).create()), session) }
 
     private fun fill(current: String, new: String, confirm: String) {
         vm.onCurrentChange(current); vm.onNewChange(new); vm.onConfirmChange(confirm); vm.submit()
@@ -50,12 +41,12 @@ class ChangePasswordViewModelTest {
     fun wrongCurrentPasswordIsShownOnItsFieldAndKeepsTheSession() {
         val token = session.token
         fill("not-mine", "secret99", "secret99")
-        repeat(200) { if (vm.uiState.value.isSaving) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        waitFor { !vm.uiState.value.isSaving }
 
         assertEquals("Current password is incorrect.", vm.uiState.value.currentError)
         assertNull(vm.uiState.value.errorMessage)
         assertNull(vm.uiState.value.successMessage)
         assertEquals(token, session.token)
-        assertEquals("member123", backend.state.accountByMobile("9000000003")!!.password)
+        assertEquals("member123", member.state.accountByMobile("9000000003")!!.password)
     }
 }

@@ -3,7 +3,6 @@ package com.example.hawk_wallet.ui.screens.support
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -13,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import com.example.hawk_wallet.MainActivity
 import com.example.hawk_wallet.SignedInMember
 import com.example.hawk_wallet.data.repository.SupportChatRepository
+import com.example.hawk_wallet.see
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -31,10 +31,8 @@ class AdminSupportTest {
     @get:Rule
     val admin = SignedInMember("9000000002", "admin123")
 
-    private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     private fun openSupportTab() {
-        waitFor("Hello, Ravi Kumar")
+        compose.see("Hello, Ravi Kumar")
         compose.onNodeWithText("Support").performClick()
     }
 
@@ -50,10 +48,10 @@ class AdminSupportTest {
         admin.signIn("9000000002", "admin123")
         ActivityScenario.launch(MainActivity::class.java).use {
             openSupportTab()
-            waitFor("Meena Patel")
+            compose.see("Meena Patel")
             compose.onNodeWithText("1").assertExists()
             compose.onNodeWithText("Meena Patel").performClick()
-            waitFor("My payout is late")
+            compose.see("My payout is late")
             send("We are checking it now")
             compose.waitUntil(5_000) { admin.state.messages.any { it.senderRole == Role.ADMIN } }
         }
@@ -61,7 +59,7 @@ class AdminSupportTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Support, 1 unread").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithContentDescription("Support, 1 unread").performClick()
-            waitFor("We are checking it now")
+            compose.see("We are checking it now")
         }
     }
 
@@ -69,20 +67,20 @@ class AdminSupportTest {
     fun aNewChatWithAMemberOpensAsTheConversationAndCanBeClosed() {
         ActivityScenario.launch(MainActivity::class.java).use {
             openSupportTab()
-            waitFor("No conversations yet")
+            compose.see("No conversations yet")
             compose.onNodeWithContentDescription("New chat").performClick()
-            waitFor("Arjun Singh")
+            compose.see("Arjun Singh")
             compose.onNodeWithText("Arjun Singh").performClick()
-            waitFor("No messages yet. Write the first one below.")
+            compose.see("No messages yet. Write the first one below.")
             send("Your payout went out today")
-            waitFor("Close")
+            compose.see("Close")
             val conversation = admin.state.conversations.single()
             assertEquals(listOf(4L, 2L), listOf(conversation.memberId, conversation.adminId))
             compose.onNodeWithText("Close").performClick()
-            waitFor("This conversation is closed.")
+            compose.see("This conversation is closed.")
             assertEquals("CLOSED", conversation.status)
             compose.onNodeWithContentDescription("Back").performClick()
-            waitFor("Arjun Singh")
+            compose.see("Arjun Singh")
             compose.onNode(hasText("Arjun Singh") and hasText("Closed")).assertExists()
         }
     }

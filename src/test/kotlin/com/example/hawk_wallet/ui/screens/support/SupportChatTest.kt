@@ -2,7 +2,6 @@ package com.example.hawk_wallet.ui.screens.support
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -10,6 +9,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.example.hawk_wallet.MainActivity
 import com.example.hawk_wallet.SignedInMember
+import com.example.hawk_wallet.see
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -37,7 +37,7 @@ class SupportChatTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             waitUntil { compose.onAllNodesWithContentDescription("Support, 1 unread").fetchSemanticsNodes().size }
             compose.onNodeWithContentDescription("Support, 1 unread").performClick()
-            waitUntil { compose.onAllNodesWithText("How can we help?").fetchSemanticsNodes().size }
+            compose.see("How can we help?")
             compose.onNodeWithTag("support_input").performTextInput("My payout is late")
             compose.onNodeWithContentDescription("Send").performClick()
             waitUntil { state.messages.count { it.senderRole == Role.MEMBER } }

@@ -2,7 +2,6 @@ package com.example.hawk_wallet.ui.screens.auth.forgot
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -13,6 +12,7 @@ import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ApplicationProvider
 import com.example.hawk_wallet.MainActivity
 import com.example.hawk_wallet.data.local.SessionManager
+import com.example.hawk_wallet.see
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,15 +53,20 @@ class SignInTest {
     private fun waitForTag(tag: String, present: Boolean = true) =
         compose.waitUntil(10_000) { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() == present }
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun approveRecovery(mobile: String) = backend.state.accountByMobile(mobile)!!.also { it.resetAllowed = true }
+    /** Arjun's recovery is approved; he logs in and sets [new], confirmed as [confirm]. */
+    private fun setNewPassword(new: String, confirm: String) = backend.state.accountByMobile("9000000004")!!.also {
+        it.resetAllowed = true
+        logIn("9000000004", "forgotten")
+        waitForTag("new_password")
+        type("new_password", new)
+        type("confirm_password", confirm)
+        compose.onNodeWithText("Save and log in").performClick()
+    }
 
     @Test
     fun memberSignsInAndLandsOnHomeWithTheirBalance() {
         logIn("9000000003", "member123")
-        waitForText("₹27.50")
+        compose.see("₹27.50")
         compose.onNodeWithText("Meena Patel").assertExists()
         waitForTag("login_mobile", present = false)
     }
@@ -69,7 +74,7 @@ class SignInTest {
     @Test
     fun wrongPasswordShowsTheBackendsMessage() {
         logIn("9000000003", "wrong-pass")
-        waitForText("Invalid mobile number or password.")
+        compose.see("Invalid mobile number or password.")
     }
 
     @Test
@@ -84,7 +89,7 @@ class SignInTest {
         type("forgot_mobile", "9000000004")
         type("forgot_note", "Lost my phone")
         compose.onNodeWithText("Send request").performClick()
-        waitForText("Back to login")
+        compose.see("Back to login")
         val request = backend.state.recoveries.single()
         assertEquals(4L, request.accountId)
         assertEquals("Lost my phone", request.note)
@@ -94,24 +99,14 @@ class SignInTest {
 
     @Test
     fun setNewPasswordAfterApprovedRecoverySignsIn() {
-        val account = approveRecovery("9000000004")
-        logIn("9000000004", "forgotten")
-        waitForTag("new_password")
-        type("new_password", "fresh123")
-        type("confirm_password", "fresh123")
-        compose.onNodeWithText("Save and log in").performClick()
-        waitForText("Arjun Singh")
+        val account = setNewPassword("fresh123", "fresh123")
+        compose.see("Arjun Singh")
         assertEquals("fresh123", account.password)
     }
 
     @Test
     fun mismatchedNewPasswordsAreCaught() {
-        val account = approveRecovery("9000000004")
-        logIn("9000000004", "forgotten")
-        waitForTag("new_password")
-        type("new_password", "fresh123")
-        type("confirm_password", "fresh124")
-        compose.onNodeWithText("Save and log in").performClick()
+        val account = setNewPassword("fresh123", "fresh124")
         compose.onNodeWithText("The passwords do not match.").assertExists()
         assertTrue(account.resetAllowed)
     }
@@ -119,7 +114,7 @@ class SignInTest {
     @Test
     fun expiredTokenReturnsToLoginWithTheNotice() {
         logIn("9000000003", "member123")
-        waitForText("₹27.50")
+        compose.see("₹27.50")
         waitForTag("login_mobile", present = false)
         backend.state.expireToken(backend.state.tokens.keys.single())
         compose.onRoot().performTouchInput { swipeDown() } // pull to refresh: the next call answers 401
