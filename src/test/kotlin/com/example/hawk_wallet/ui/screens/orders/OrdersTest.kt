@@ -20,10 +20,9 @@ import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
 import com.example.hawk_wallet.MainActivity
 import com.example.hawk_wallet.SignedInMember
-import com.example.hawk_wallet.data.local.SessionManager
 import com.example.hawk_wallet.data.repository.AdminOrderRepository
 import com.example.hawk_wallet.data.repository.ApiResult
-import com.example.hawk_wallet.data.repository.AuthRepository
+import com.example.hawk_wallet.see
 import java.time.Instant
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -47,15 +46,12 @@ class OrdersTest {
     @get:Rule
     val member = SignedInMember()
 
-    private fun see(text: String, substring: Boolean = false) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
-
     private fun tap(text: String) = compose.onAllNodesWithText(text).onFirst().performClick()
 
     private fun openOrders() = ActivityScenario.launch(MainActivity::class.java).also {
-        see("Available balance")
+        compose.see("Available balance")
         tap("Orders")
-        see("Pay ₹1,000.00")
+        compose.see("Pay ₹1,000.00")
     }
 
     private fun newOrder() = member.state.let { s ->
@@ -65,7 +61,7 @@ class OrdersTest {
 
     private fun openMyOrder(reference: String) {
         tap("My orders")
-        see(reference)
+        compose.see(reference)
         tap(reference)
     }
 
@@ -74,7 +70,7 @@ class OrdersTest {
         openOrders().use {
             compose.onNodeWithText("Pay ₹500.00").assertExists()
             openMyOrder("HW-000202")
-            see("Your payment is confirmed. Your payout will be sent to your payout method.")
+            compose.see("Your payment is confirmed. Your payout will be sent to your payout method.")
             compose.onNodeWithText("meenastore@bharatpe").assertExists()
         }
     }
@@ -83,12 +79,12 @@ class OrdersTest {
     fun offerDetailsShowWhatIsPaidAndReceivedThenClaimAsksForThePayoutMethod() {
         openOrders().use {
             tap("Pay ₹1,000.00")
-            see("YOU RECEIVE")
+            compose.see("YOU RECEIVE")
             compose.onNodeWithText("₹30.00").assertExists()
             compose.onNodeWithText("₹1,030.00").assertExists()
             compose.onNodeWithText("Available until", substring = true).assertExists()
             tap("Claim")
-            see("Choose Payout Method")
+            compose.see("Choose Payout Method")
         }
     }
 
@@ -99,13 +95,13 @@ class OrdersTest {
         openOrders().use {
             tap("Pay ₹1,000.00")
             tap("Claim")
-            see("Paytm Business payouts are paused.")
+            compose.see("Paytm Business payouts are paused.")
             // Two units of offer 101 are already paid for (orders 202 and 204).
             member.state.offers.first { it.id == 101L }.totalUnits = 2
             tap("Confirm & Claim")
-            see("This offer is sold out.")
+            compose.see("This offer is sold out.")
             tap("Back to Orders")
-            see("Open offers")
+            compose.see("Open offers")
         }
     }
 
@@ -115,15 +111,15 @@ class OrdersTest {
         openOrders().use { app ->
             openMyOrder(order.reference)
             tap("Pay Now")
-            see("Time left")
+            compose.see("Time left")
             compose.onNodeWithContentDescription("UPI QR code").assertExists()
             compose.onNodeWithText("Copy UPI ID").performScrollTo().performClick()
-            see("UPI ID copied")
+            compose.see("UPI ID copied")
             val clipboard = member.context.getSystemService(ClipboardManager::class.java)!!
             assertEquals("hawkwallet@okhdfc", clipboard.primaryClip!!.getItemAt(0).text)
 
             compose.onNodeWithText("Pay with PhonePe").performScrollTo().performClick()
-            see("PhonePe isn't installed", substring = true)
+            compose.see("PhonePe isn't installed", substring = true)
             // PhonePe, another program, appears on the device: its package with a launcher activity.
             val phonePe = ComponentName("com.phonepe.app", "com.phonepe.app.Launcher")
             shadowOf(member.context.packageManager).apply {
@@ -146,12 +142,12 @@ class OrdersTest {
             rejectionReason = "No payment with this UTR")
         openOrders().use {
             openMyOrder(order.reference)
-            see("Rejected: No payment with this UTR")
+            compose.see("Rejected: No payment with this UTR")
             compose.onNodeWithText("Submit New UTR").assertExists()
             s.payIns += PayIn(s.nextId(), order.id, "1000.00", "412345679000", submittedAt = s.now())
             order.status = "PAYMENT_UNDER_REVIEW"
             compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
-            see("412345679000")
+            compose.see("412345679000")
             assertEquals(0, compose.onAllNodesWithText("Submit New UTR").fetchSemanticsNodes().size)
         }
     }
@@ -161,21 +157,19 @@ class OrdersTest {
         openOrders().use {
             tap("Pay ₹500.00")
             tap("Claim")
-            see("meenastore@paytm")
+            compose.see("meenastore@paytm")
             tap("meenastore@paytm")
             tap("Confirm & Claim")
-            see("Submit UTR")
+            compose.see("Submit UTR")
             compose.onNodeWithText("12-digit UTR").performScrollTo().performTextInput("5123 4567 8901")
             compose.onNodeWithText("Submit UTR").performScrollTo().performClick()
-            see("Your payment is being reviewed.", substring = true)
+            compose.see("Your payment is being reviewed.", substring = true)
             compose.onNodeWithText("512345678901").assertExists()
         }
         val order = member.state.orders.last()
         assertEquals(3L to 202L, order.memberId to order.payoutMethodId)
 
-        val session = SessionManager(member.context)
-        val admin = runBlocking { AuthRepository(member.client.create()).login("9000000002", "admin123") } as ApiResult.Success
-        session.saveSession(admin.data.token!!, admin.data.role, admin.data.name)
+        member.signIn("9000000002", "admin123")
         val details = runBlocking { AdminOrderRepository(member.client.create()).order(order.id) } as ApiResult.Success
         val payIn = details.data.latest_pay_in!!
         assertEquals(listOf("PAYMENT_UNDER_REVIEW", "UNDER_REVIEW", "512345678901", "meena@ybl"),
