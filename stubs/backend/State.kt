@@ -52,6 +52,8 @@ class Message(
 class Seed(
     val accounts: List<Account> = emptyList(), val transactions: List<LedgerEntry> = emptyList(),
     val paymentMethods: List<ProviderFlow> = emptyList(), val buyMethods: List<SavedMethod> = emptyList(), val payoutMethods: List<SavedMethod> = emptyList(),
+    val offers: List<Offer> = emptyList(),
+    val orders: List<Order> = emptyList(), val payIns: List<PayIn> = emptyList(), val payouts: List<Payout> = emptyList(), val receivingUpiId: String = "",
 )
 
 class State(seed: Seed) {
@@ -67,6 +69,13 @@ class State(seed: Seed) {
     val paymentMethods = seed.paymentMethods.toMutableList()
     val buyMethods = seed.buyMethods.toMutableList()
     val payoutMethods = seed.payoutMethods.toMutableList()
+    val offers = seed.offers.toMutableList()
+    val orders = seed.orders.toMutableList()
+    val payIns = seed.payIns.toMutableList()
+    val payouts = seed.payouts.toMutableList()
+    val receivingUpiId = seed.receivingUpiId
+    /** Successful replies by caller, action and Idempotency-Key, replayed for a repeated key (see Orders.kt). */
+    val replies = mutableMapOf<String, Reply>()
     private var seq = 1000L
 
     fun nextId() = ++seq

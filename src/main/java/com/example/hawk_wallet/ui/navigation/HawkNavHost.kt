@@ -385,23 +385,22 @@ fun HawkNavHost(
             SupportChatRouteContent(navController, supportChatRepository)(this, it)
         }
         // Navigating to "admin" opens admin_dashboard, the start of this nested graph.
-        /* Issues 8 to 12 restore the admin graph:
         navigation(startDestination = "admin_dashboard", route = "admin") {
             composable("admin_dashboard") {
-                adminDashboardContent(
+                AdminDashboardRouteContent(
                     sessionManager = sessionManager,
-                    onProfileClick = openAdminProfile,
+                    openAdminProfile = openAdminProfile,
                     navController = navController,
-                    onNavigate = openAdminTab,
-                    onNavigateBottomDestination = onAdminBottomNavSelect,
-                    dashboardRepository = adminDashboardRepository,
-                )
+                    openAdminTab = openAdminTab,
+                    onAdminBottomNavSelect = onAdminBottomNavSelect,
+                    adminDashboardRepository = adminDashboardRepository,
+                )(this, it)
             }
             composable("admin_live_running_orders") {
-                adminLiveRunningOrdersContent(
+                with(LiveRunningOrdersRoute(
                     navController = navController,
-                    dashboardRepository = adminDashboardRepository,
-                )
+                    adminDashboardRepository = adminDashboardRepository,
+                )) { invoke(it) }
             }
             composable(
                 route = "admin_orders?filter={filter}",
@@ -413,8 +412,9 @@ fun HawkNavHost(
                     },
                 ),
             ) {
-                adminOrdersContent(navController, adminOrderRepository, onAdminBottomNavSelect)
+                AdminOrdersDestination(navController, adminOrderRepository, onAdminBottomNavSelect)(it)
             }
+            /* Issue 10 restores these routes:
             composable("admin_support_inbox") {
                 adminSupportInboxContent(
                     sessionManager = sessionManager,
@@ -434,15 +434,19 @@ fun HawkNavHost(
             ) {
                 adminSupportNewChatForMemberContent(navController, supportChatRepository)
             }
+            */
             composable("admin_more") {
-                adminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)
+                AdminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)(this, it)
             }
+            /* Issue 7 restores these routes:
             composable("admin_profile") {
                 adminProfileContent(navController, profileRepository, authRepository, sessionManager)
             }
             composable("admin_personal_info") {
                 adminPersonalInfoContent(navController, profileRepository, sessionManager)
             }
+            */
+            /* Issue 10 restores this route:
             // conversationId is read as a String, unlike the Long ids used by the other routes.
             composable(
                 "admin_support_chat/{conversationId}",
@@ -450,15 +454,17 @@ fun HawkNavHost(
             ) {
                 adminSupportChatContent(sessionManager, navController, supportChatRepository)
             }
+            */
             composable("admin_create_offer") {
-                adminCreateOfferContent(navController, adminOrderRepository)
+                CreateOfferDestination(navController, adminOrderRepository)(this, it)
             }
             composable(
                 route = "admin_order_details/{orderId}",
                 arguments = listOf(navArgument("orderId") { type = NavType.LongType }),
             ) {
-                adminOrderDetailsContent(navController, openAdminUser, adminOrderRepository)
+                AdminOrderDetailsDestination(navController, openAdminUser, adminOrderRepository)(this, it)
             }
+            /* Issue 11 restores these routes:
             composable("admin_reports") {
                 adminReportsContent(navController, adminManagementRepository)
             }
@@ -492,6 +498,8 @@ fun HawkNavHost(
             ) {
                 adminAccountDetailsContent(sessionManager, navController, adminManagementRepository)
             }
+            */
+            /* Issue 12 restores these routes:
             composable("admin_audit_log") {
                 adminAuditLogContent(sessionManager, navController, adminManagementRepository)
             }
@@ -510,6 +518,8 @@ fun HawkNavHost(
             composable("admin_announcements") {
                 adminAnnouncementsContent(sessionManager, navController, adminManagementRepository)
             }
+            */
+            /* Issue 9 restores these routes:
             composable("admin_users") {
                 adminUsersContent(openAdminUser, navController, adminUserRepository, onAdminBottomNavSelect)
             }
@@ -557,7 +567,7 @@ fun HawkNavHost(
             ) {
                 adminPayoutDetailsContent(navController, openAdminOrder, openAdminUser, adminOrderRepository)
             }
+            */
         }
-        */
     }
 }
