@@ -15,6 +15,7 @@ class Account(
     var id: Long = 0, var name: String = "", var mobile: String = "", var password: String = "",
     var role: Role = Role.MEMBER, var isActive: Boolean = true, var isVerified: Boolean = true, var createdAt: String = "",
     var resetAllowed: Boolean = false, var resetToken: String? = null,
+    var deletedAt: String? = null,
 )
 
 class Token(val token: String, val accountId: Long, var expiresAt: Instant, var revoked: Boolean = false)

@@ -96,7 +96,7 @@ object StubBackend {
     /** Starts a fresh stand-in (state from the seed) on localhost:[port]; call stop() on the result when done. */
     fun start(port: Int = 8080): RunningBackend {
         val state = State.fromSeed()
-        val router = Router().apply { authEndpoints(); homeEndpoints(); supportEndpoints(); paymentMethodEndpoints(); adminOrderEndpoints() }
+        val router = Router().apply { authEndpoints(); homeEndpoints(); supportEndpoints(); paymentMethodEndpoints(); adminOrderEndpoints(); userEndpoints(); payInPayoutEndpoints() }
         val server = bind(InetSocketAddress(InetAddress.getLoopbackAddress(), port))
         server.createContext("/") { serve(it, router, state) }
         server.start() // one dispatcher thread, so handlers never run at the same time

@@ -31,4 +31,14 @@ class AdminOrderRepository(private val api: AdminOrderApi) {
 
     /** The member's payout QR image for a payout's destination, as raw bytes. */
     suspend fun payoutQr(payoutId: Long) = safeBytesCall { api.payoutQr(payoutId) }
+
+    suspend fun payIns(status: String?, search: String?, page: Int) =
+        safeApiCall { api.payIns(status, search?.takeIf { it.isNotBlank() }, page) }
+
+    suspend fun payIn(payInId: Long) = safeApiCall { api.payIn(payInId) }
+
+    suspend fun payouts(status: String?, search: String?, page: Int) =
+        safeApiCall { api.payouts(status, search?.takeIf { it.isNotBlank() }, page) }
+
+    suspend fun payout(payoutId: Long) = safeApiCall { api.payout(payoutId) }
 }

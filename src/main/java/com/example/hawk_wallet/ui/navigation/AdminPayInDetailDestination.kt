@@ -36,9 +36,9 @@ internal class AdminPayInDetailDestination(
         )
         AdminPayInDetailScreen(
             viewModel = viewModel,
-            onBack = remember(navController) { { navController.popBackStack() } },
+            onBackClick = remember(navController) { { navController.popBackStack() } },
             onOpenOrder = openAdminOrder,
-            onOpenUserDetails = openAdminUser,
+            onOpenUser = openAdminUser,
         )
     }
 }

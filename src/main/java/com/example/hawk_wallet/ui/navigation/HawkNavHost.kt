@@ -519,15 +519,14 @@ fun HawkNavHost(
                 adminAnnouncementsContent(sessionManager, navController, adminManagementRepository)
             }
             */
-            /* Issue 9 restores these routes:
             composable("admin_users") {
-                adminUsersContent(openAdminUser, navController, adminUserRepository, onAdminBottomNavSelect)
+                AdminUsersDestination(openAdminUser, navController, adminUserRepository, onAdminBottomNavSelect)()
             }
             composable(
                 route = "admin_user_details/{userId}",
                 arguments = listOf(navArgument("userId") { type = NavType.LongType }),
             ) {
-                adminUserDetailsContent(sessionManager, navController, openAdminOrder, adminUserRepository)
+                AdminUserDetailDestination(sessionManager, navController, openAdminOrder, adminUserRepository)(it)
             }
             // status is optional and null when the query is absent; admin_payouts below follows
             // the same pattern.
@@ -541,13 +540,13 @@ fun HawkNavHost(
                     },
                 ),
             ) {
-                adminPayInsContent(navController, adminOrderRepository)
+                AdminPayInsDestination(navController, adminOrderRepository)(it)
             }
             composable(
                 route = "admin_pay_in_details/{payInId}",
                 arguments = listOf(navArgument("payInId") { type = NavType.LongType }),
             ) {
-                adminPayInDetailsContent(navController, openAdminOrder, openAdminUser, adminOrderRepository)
+                AdminPayInDetailDestination(navController, openAdminOrder, openAdminUser, adminOrderRepository)(it)
             }
             composable(
                 route = "admin_payouts?status={status}",
@@ -559,15 +558,14 @@ fun HawkNavHost(
                     },
                 ),
             ) {
-                adminPayoutsContent(navController, adminOrderRepository)
+                AdminPayoutsDestination(navController, adminOrderRepository)(it)
             }
             composable(
                 route = "admin_payout_details/{payoutId}",
                 arguments = listOf(navArgument("payoutId") { type = NavType.LongType }),
             ) {
-                adminPayoutDetailsContent(navController, openAdminOrder, openAdminUser, adminOrderRepository)
+                AdminPayoutDetailDestination(navController, openAdminOrder, openAdminUser, adminOrderRepository)(it)
             }
-            */
         }
     }
 }

@@ -3,7 +3,11 @@ package com.example.hawk_wallet.data.remote.api
 import com.example.hawk_wallet.data.remote.model.AdminOrderDto
 import com.example.hawk_wallet.data.remote.model.AdminOrderListData
 import com.example.hawk_wallet.data.remote.model.AdminPayInDto
+import com.example.hawk_wallet.data.remote.model.AdminPayInListData
+import com.example.hawk_wallet.data.remote.model.AdminPayInRowDto
 import com.example.hawk_wallet.data.remote.model.AdminPayoutDto
+import com.example.hawk_wallet.data.remote.model.AdminPayoutListData
+import com.example.hawk_wallet.data.remote.model.AdminPayoutRowDto
 import com.example.hawk_wallet.data.remote.model.ApiResponse
 import com.example.hawk_wallet.data.remote.model.CreateOfferRequest
 import com.example.hawk_wallet.data.remote.model.CreatePayoutRequest
@@ -70,4 +74,24 @@ interface AdminOrderApi {
 
     @GET("api/admin/payouts/{id}/qr/")
     suspend fun payoutQr(@Path("id") payoutId: Long): Response<ResponseBody>
+
+    @GET("api/admin/pay-ins/")
+    suspend fun payIns(
+        @Query("status") status: String? = null,
+        @Query("search") search: String? = null,
+        @Query("page") page: Int? = null,
+    ): Response<ApiResponse<AdminPayInListData>>
+
+    @GET("api/admin/pay-ins/{id}/")
+    suspend fun payIn(@Path("id") payInId: Long): Response<ApiResponse<AdminPayInRowDto>>
+
+    @GET("api/admin/payouts/")
+    suspend fun payouts(
+        @Query("status") status: String? = null,
+        @Query("search") search: String? = null,
+        @Query("page") page: Int? = null,
+    ): Response<ApiResponse<AdminPayoutListData>>
+
+    @GET("api/admin/payouts/{id}/")
+    suspend fun payout(@Path("id") payoutId: Long): Response<ApiResponse<AdminPayoutRowDto>>
 }

@@ -259,7 +259,7 @@ private fun DeleteAdminDialog(
 ) {
     ReviewConfirmDialog(
         title = "Delete admin?",
-        body = "${admin.name} · ${admin.mobileMasked} · Admin ID ${admin.id}\n\n" +
+        message = "${admin.name} · ${admin.mobileMasked} · Admin ID ${admin.id}\n\n" +
             "They are signed out at once and can never sign in again. This can't be undone. Their " +
             "open support chats move to other active admins; their orders, reviews, payouts, audit " +
             "history and closed chats are kept.",

@@ -99,7 +99,7 @@ fun AdminActionBar(
  * action dialogs surface a failure identically.
  */
 @Composable
-private fun DialogError(error: String?) {
+internal fun DialogError(error: String?) {
     // A null error renders nothing and reserves no space under the field.
     if (error != null) {
         Text(
@@ -116,7 +116,7 @@ private fun DialogError(error: String?) {
  * spinner in its place. The button is disabled while submitting.
  */
 @Composable
-private fun SubmitButton(
+internal fun SubmitButton(
     label: String,
     isSubmitting: Boolean,
     onClick: () -> Unit,

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Scrollable pay-in detail body shown inside the pull-to-refresh box. */
-private class AdminPayInDetailPullToRefreshContent(
+internal class AdminPayInDetailPullToRefreshContent(
     private val uiState: AdminPayInDetailUiState,
     private val payIn: AdminPayInRowUi,
     private val clipboard: ClipboardManager,
@@ -45,7 +45,7 @@ private class AdminPayInDetailPullToRefreshContent(
         clipboard.setText(AnnotatedString(utr))
         // The text is copied before the snackbar is launched, so the confirmation never shows
         // before the copy.
-        scope.launch { UtrCopiedSnackbar(snackbarHostState) }
+        scope.launch { showUtrCopiedSnackbar(snackbarHostState) }
     }
 
     @Composable
@@ -79,11 +79,11 @@ private class AdminPayInDetailPullToRefreshContent(
             Spacer(modifier = Modifier.height(12.dp))
             OrderCard(
                 title = "ORDER",
-            ) { AdminPayInDetailOrderCardContent(payIn = payIn, onOpenOrder = onOpenOrder) }
+            ) { PayInOrderCard(payIn = payIn, onOpenOrder = onOpenOrder) }
             Spacer(modifier = Modifier.height(12.dp))
             OrderCard(
                 title = "USER",
-            ) { AdminPayInDetailUserCardContent(payIn = payIn, onOpenUser = onOpenUser) }
+            ) { PayInUserCard(payIn = payIn, onOpenUser = onOpenUser) }
             Spacer(modifier = Modifier.height(24.dp))
         }
     }

@@ -106,8 +106,8 @@ internal fun AdminPayInDetailContent(
             PayInReviewDialog.REJECT -> RejectPayInDialog(
                 reason = uiState.rejectionReason,
                 reasonError = uiState.rejectionReasonError,
-                isReviewing = uiState.isReviewing,
-                reviewError = uiState.reviewError,
+                isSubmitting = uiState.isReviewing,
+                error = uiState.reviewError,
                 onReasonChange = actions.onReasonChange,
                 onReject = actions.onReject,
                 onDismiss = actions.onDismiss,
@@ -128,8 +128,8 @@ internal fun AdminPayInDetailContent(
                     onSecondary = actions.onOpenReject,
                     primaryLabel = "Confirm",
                     onPrimary = actions.onConfirm,
-                    primaryEnabled = !uiState.isReviewing,
-                    showProgress = uiState.isReviewing && uiState.reviewDialog == null,
+                    enabled = !uiState.isReviewing,
+                    primaryLoading = uiState.isReviewing && uiState.reviewDialog == null,
                 )
             }
         },
@@ -143,7 +143,7 @@ internal fun AdminPayInDetailContent(
             // body.
             payIn == null && uiState.error != null -> CenteredMessage(
                 title = "Couldn't load this pay-in",
-                body = uiState.error,
+                message = uiState.error,
                 modifier = contentModifier,
                 actionLabel = "Retry",
                 onAction = onRefresh,
@@ -160,7 +160,7 @@ internal fun AdminPayInDetailContent(
                     onRefresh = onRefresh,
                     modifier = contentModifier.fillMaxSize(),
                 ) {
-                    AdminPayInDetailContentPane(
+                    with(AdminPayInDetailPullToRefreshContent(
                         uiState = uiState,
                         payIn = payIn,
                         clipboard = clipboard,
@@ -168,7 +168,7 @@ internal fun AdminPayInDetailContent(
                         snackbarHostState = snackbarHostState,
                         onOpenOrder = onOpenOrder,
                         onOpenUser = onOpenUser,
-                    )
+                    )) { invoke() }
                 }
             }
         }

@@ -53,7 +53,7 @@ class AdminPayInDetailViewModel(
             it.copy(
                 reviewDialog = dialog,
                 rejectionReason = "",
-                rejectionError = null,
+                rejectionReasonError = null,
                 reviewError = null,
             )
         }
@@ -62,7 +62,7 @@ class AdminPayInDetailViewModel(
     fun dismissDialog() {
         // The dialog stays open while a request runs, so its outcome still has somewhere to show.
         if (_uiState.value.isReviewing) return
-        _uiState.update { it.copy(reviewDialog = null, rejectionError = null, reviewError = null) }
+        _uiState.update { it.copy(reviewDialog = null, rejectionReasonError = null, reviewError = null) }
     }
 
     fun onRejectionReasonChange(value: String) {
@@ -70,7 +70,7 @@ class AdminPayInDetailViewModel(
         // Only an actual change in the reason gets a fresh key, so a retry with a different reason
         // is sent as a new request.
         reviewKey = newIdempotencyKey()
-        _uiState.update { it.copy(rejectionReason = value, rejectionError = null) }
+        _uiState.update { it.copy(rejectionReason = value, rejectionReasonError = null) }
     }
 
     fun confirm() {
@@ -89,7 +89,7 @@ class AdminPayInDetailViewModel(
         val reason = state.rejectionReason
         val reasonError = rejectionReasonError(reason)
         if (reasonError != null) {
-            _uiState.update { it.copy(rejectionError = reasonError) }
+            _uiState.update { it.copy(rejectionReasonError = reasonError) }
             return
         }
         review(successMessage = "Pay-in rejected.") {

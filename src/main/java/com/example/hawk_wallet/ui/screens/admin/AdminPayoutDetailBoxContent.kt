@@ -47,23 +47,23 @@ internal fun BoxScope.AdminPayoutDetailBoxContent(
         // Only the destination card is given an accent colour; the order and user cards use
         // OrderCard's default.
         OrderCard(
-            label = "DESTINATION · SELL",
-            accent = hawkEmerald,
-            body = { AdminPayoutDestinationBody(payout = payout, onOpenQr = onOpenQr) },
+            title = "DESTINATION · SELL",
+            titleColor = hawkEmerald,
+            content = { AdminPayoutDestinationBody(payout = payout, onOpenQr = onOpenQr) },
         )
 
         Spacer(Modifier.height(12.dp))
 
         OrderCard(
-            label = "ORDER",
-            body = { AdminPayoutOrderBody(payout = payout, onOpenOrder = onOpenOrder) },
+            title = "ORDER",
+            content = { AdminPayoutOrderBody(payout = payout, onOpenOrder = onOpenOrder) },
         )
 
         Spacer(Modifier.height(12.dp))
 
         OrderCard(
-            label = "USER",
-            body = { AdminPayoutUserBody(payout = payout, onOpenUser = onOpenUser) },
+            title = "USER",
+            content = { AdminPayoutUserBody(payout = payout, onOpenUser = onOpenUser) },
         )
 
         // Extra space after the last card so it does not end flush with the bottom when scrolled

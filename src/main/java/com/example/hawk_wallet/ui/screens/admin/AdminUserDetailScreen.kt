@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.dp
 import com.example.hawk_wallet.data.remote.model.AdminUserDetailDto
 import com.example.hawk_wallet.ui.components.HawkBackTopBar
 import com.example.hawk_wallet.ui.components.OrderStatusChip
+import com.example.hawk_wallet.ui.components.PayInStatusChip
 import com.example.hawk_wallet.ui.format.DisplayFormat
 import com.example.hawk_wallet.ui.model.OrderStatus
 import com.example.hawk_wallet.ui.model.PayInStatus
@@ -52,7 +53,7 @@ import com.example.hawk_wallet.ui.screens.orders.screenHorizontalPadding
 import com.example.hawk_wallet.ui.theme.Hawk_WalletTheme
 
 /** Error codes for which the member can't be deleted. */
-private val NOT_DELETABLE_CODES = setOf("user_not_found", "permission_denied")
+internal val NOT_DELETABLE_CODES = setOf("user_not_found", "permission_denied")
 
 /** Map the backend contract onto the screen model (pure). */
 fun AdminUserDetailDto.toUi(): AdminUserDetailUi = AdminUserDetailUi(
@@ -237,11 +238,11 @@ private fun AdminUserDetailContent(
                 // they are allowed.
                 when {
                     // Awaiting review takes precedence over the other actions.
-                    statusAllowed && user.awaitsReview -> ReviewActionBar(
-                        approveLabel = "Approve Account",
-                        rejectLabel = "Reject",
-                        onApprove = onApproveAccount,
-                        onReject = onRejectAccount,
+                    statusAllowed && user.awaitsReview -> AdminActionBar(
+                        primaryLabel = "Approve Account",
+                        secondaryLabel = "Reject",
+                        onPrimary = onApproveAccount,
+                        onSecondary = onRejectAccount,
                     )
                     // The bar appears if at least one of its three actions applies.
                     statusAllowed || user.canDelete || user.canChat ->
@@ -398,7 +399,7 @@ private fun UserHeader(user: AdminUserUi) {
                 Text(user.mobile, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
         }
-        TagFlow(modifier = Modifier.padding(top = 12.dp)) { UserTags(user) }
+        TagFlow(modifier = Modifier.padding(top = 12.dp)) { UserStatusTagItems(user.isVerified, user.isActive) }
         Spacer(Modifier.height(8.dp))
         DetailRow("User ID", user.id.toString())
         DetailRow("Joined", DisplayFormat.dateTime(user.dateJoined))
@@ -417,7 +418,7 @@ private fun ActivitySection(detail: AdminUserDetailUi) {
         // The total comes straight from the backend, not from summing the rows below. Statuses
         // with a zero or unknown count are dropped, so the rows can add up to less: a total of 5
         // can show just COMPLETED 3.
-        DetailRow("Orders", detail.ordersTotal.toString(), strongValue = true)
+        DetailRow("Orders", detail.ordersTotal.toString(), highlight = true)
         detail.orderCounts.forEach { (status, count) ->
             CountRow(count) { OrderStatusChip(status) }
         }
@@ -432,7 +433,7 @@ private fun ActivitySection(detail: AdminUserDetailUi) {
             Text("No pay-ins submitted yet.", modifier = Modifier.padding(top = 4.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
         } else {
             detail.payInCounts.forEach { (status, count) ->
-                CountRow(count) { PayInStatusBadge(status) }
+                CountRow(count) { PayInStatusChip(status) }
             }
         }
     }
@@ -483,11 +484,11 @@ private fun RecentOrdersSection(
                     OrderStatusChip(order.status)
                 }
                 Text(DisplayFormat.dateTime(order.claimedAt), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
-                CompactAmountRow(
+                CompactAmountRow(arrayOf(
                     Triple("You Pay", order.orderAmount, false),
                     Triple("Income", order.incomeAmount, false),
                     Triple("Payout Target", order.payoutTarget, true),
-                )
+                ))
             }
         }
     }
@@ -500,11 +501,11 @@ private fun AdminUserDetailPreview() {
         AdminUserDetailContent(
             uiState = AdminUserDetailUiState(
                 detail = AdminUserDetailUi(
-                    user = AdminUserUi(2, "Sample Admin", "+10000000000", "2026-05-01T10:00:00Z", true, user_type = UserType.ADMIN),
+                    user = previewUser(2),
                     ordersTotal = 5,
                     orderCounts = listOf(com.example.hawk_wallet.ui.model.OrderStatus.COMPLETED to 3),
                     payInCounts = listOf(com.example.hawk_wallet.ui.model.PayInStatus.CONFIRMED to 2),
-                    recentOrders = listOf(AdminUserOrderUi(1, "1001", com.example.hawk_wallet.ui.model.OrderStatus.COMPLETED, 200_000, 3_750, 50, "2026-05-01T12:00:00Z")),
+                    recentOrders = listOf(AdminUserOrderUi(1, "1001", com.example.hawk_wallet.ui.model.OrderStatus.COMPLETED, "200000", "3750", "50", "2026-05-01T12:00:00Z")),
                 ),
             ),
             canManageStatus = true,

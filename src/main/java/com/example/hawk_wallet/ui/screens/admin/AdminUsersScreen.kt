@@ -142,8 +142,8 @@ private fun UserCard(user: AdminUserUi, onClick: () -> Unit, onChatClick: () -> 
                 // The join date is formatted by DisplayFormat.day and placed after the mobile
                 // number.
                 MemberLine(
-                    mobile = user.mobile,
-                    trailing = "Joined ${DisplayFormat.day(user.dateJoined)}",
+                    name = user.mobile,
+                    maskedMobile = "Joined ${DisplayFormat.day(user.dateJoined)}",
                 )
             }
             // The chat action shows only when canChat is true. Without it the text column also

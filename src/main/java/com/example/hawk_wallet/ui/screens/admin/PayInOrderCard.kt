@@ -36,8 +36,8 @@ fun ColumnScope.PayInOrderCard(
         OrderStatusChip(payIn.orderStatus)
     }
     Spacer(Modifier.height(4.dp))
-    AmountRow(tag = "You Pay", value = payIn.orderAmount)
-    AmountRow(tag = "Payout Target", value = payIn.payoutTarget)
+    AmountRow("You Pay", payIn.orderAmount)
+    AmountRow("Payout Target", payIn.payoutTarget)
     // Passes the numeric orderId, not the displayed reference.
-    CardLinkRow(label = "Open order", onClick = { onOpenOrder(payIn.orderId) })
+    CardLinkRow(text = "Open order", onClick = { onOpenOrder(payIn.orderId) })
 }

@@ -13,5 +13,5 @@ fun ColumnScope.PayInUserCard(
     DetailRow(label = "Name", value = payIn.memberName)
     // Only the masked mobile is shown. The link passes memberId, not the name.
     DetailRow(label = "Mobile", value = payIn.memberMobileMasked)
-    CardLinkRow(label = "View user", onClick = { onOpenUser(payIn.memberId) })
+    CardLinkRow(text = "View user", onClick = { onOpenUser(payIn.memberId) })
 }
