@@ -5,7 +5,6 @@ package stubs.backend
 import java.math.BigDecimal
 import java.time.LocalDate
 import java.time.ZoneOffset
-import java.util.Base64
 
 private val ORDER_FILTERS = setOf("AWAITING_ACTION", "PAYMENT_REQUIRED", "PAYMENT_UNDER_REVIEW", "ACTIVE", "PAYOUT_IN_PROGRESS", "COMPLETED", "EXPIRED", "CANCELLED")
 
@@ -102,7 +101,7 @@ fun Router.adminOrderEndpoints() {
             p.status = "CONFIRMED"; p.reviewedAt = state.now(); p.reviewedBy = a.id
             o.status = "ACTIVE"; o.activatedAt = p.reviewedAt
             state.audit("PAYIN_CONFIRMED", a, "${a.name} confirmed the pay-in of ${o.reference}.", "pay_in", p.id)
-            ok(payInJson(p), "Pay-in confirmed.")
+            ok(state.payInJson(p), "Pay-in confirmed.")
         }
     }
 
@@ -115,7 +114,7 @@ fun Router.adminOrderEndpoints() {
             p.status = "REJECTED"; p.reviewedAt = state.now(); p.reviewedBy = a.id; p.rejectionReason = reason
             o.status = "PAYMENT_REQUIRED"
             state.audit("PAYIN_REJECTED", a, "${a.name} rejected the pay-in of ${o.reference}: $reason", "pay_in", p.id)
-            ok(payInJson(p), "Pay-in rejected.")
+            ok(state.payInJson(p), "Pay-in rejected.")
         }
     }
 
@@ -160,8 +159,7 @@ fun Router.adminOrderEndpoints() {
 
     get("api/admin/payouts/{id}/qr/") {
         admin()
-        val qr = order(payout(id()).orderId).payoutMethod.qrImage
-            ?: fail(404, "This payout method has no QR image.", code = "qr_not_found")
-        raw(Base64.getDecoder().decode(qr), "image/png")
+        val method = state.payoutMethodOf(order(payout(id()).orderId))
+        raw(method.qrImage ?: fail(404, "This payout method has no QR image.", code = "qr_not_found"), method.qrContentType ?: "image/png")
     }
 }

@@ -5,14 +5,13 @@
 // PAYMENT_REQUIRED, a new UTR may follow), then pays the payout target out in payouts to the order's SELL payout method
 // (PAYOUT_IN_PROGRESS while any is pending or paid); when paid payouts reach the target the order is COMPLETED and its
 // pay-in SETTLED. Reserved units: orders awaiting payment or review; purchased units: orders paid in.
+// An order keeps the member's SELL account chosen at claim (payoutMethodId, with its QR), a pay-in the BUY account paid
+// from (buyMethodId): both are the wallet's SavedMethods (PaymentMethodEndpoints.kt).
 package stubs.backend
 
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.time.Instant
-
-/** A payout method (SELL, with the member's QR image as base64) or a BUY account, as copied onto an order or pay-in. */
-class Method(var providerCode: String = "", var providerName: String = "", var upiId: String = "", var label: String = "", var qrImage: String? = null)
 
 class Offer(
     var id: Long = 0, var orderAmount: String = "", var incomeRate: String = "", var isUnlimited: Boolean = false,
@@ -21,13 +20,13 @@ class Offer(
 
 class Order(
     var id: Long = 0, var offerId: Long = 0, var memberId: Long = 0, var type: String = "AUTO", var status: String = "PAYMENT_REQUIRED",
-    var orderAmount: String = "", var incomeRate: String = "", var payoutMethod: Method = Method(), var claimedAt: String = "",
+    var orderAmount: String = "", var incomeRate: String = "", var payoutMethodId: Long = 0, var claimedAt: String = "",
     var expiresAt: String? = null, var activatedAt: String? = null, var completedAt: String? = null,
 )
 
 class PayIn(
     var id: Long = 0, var orderId: Long = 0, var amount: String = "", var utr: String = "", var status: String = "UNDER_REVIEW",
-    var paidFrom: Method? = null, var payeeVpa: String = "", var submittedAt: String = "", var reviewedAt: String? = null,
+    var buyMethodId: Long? = null, var payeeVpa: String = "", var submittedAt: String = "", var reviewedAt: String? = null,
     var reviewedBy: Long? = null, var rejectionReason: String = "",
 )
 
@@ -44,7 +43,6 @@ val AWAITING_ADMIN = setOf("PAYMENT_UNDER_REVIEW", "ACTIVE", "PAYOUT_IN_PROGRESS
 fun amountText(v: BigDecimal): String = v.setScale(2, RoundingMode.HALF_UP).toPlainString()
 fun income(amount: String, rate: String): String = amountText(amount.toBigDecimal() * rate.toBigDecimal() / BigDecimal(100))
 fun target(amount: String, rate: String): String = amountText(amount.toBigDecimal() + income(amount, rate).toBigDecimal())
-fun maskMobile(m: String) = m.take(2) + "*".repeat((m.length - 4).coerceAtLeast(0)) + m.takeLast(2)
 
 val Order.reference get() = "HW-%06d".format(id)
 fun State.payInsOf(o: Order) = payIns.filter { it.orderId == o.id }
@@ -90,7 +88,7 @@ fun Call.page(items: List<Any>, key: String, pageSize: Int = 20): Reply {
         "total" to items.size, "has_next" to (items.size > page * pageSize)))
 }
 
-fun Method.json() = mapOf("provider_code" to providerCode, "provider_name" to providerName, "upi_id" to upiId, "label" to label)
+fun State.payoutMethodOf(o: Order) = payoutMethods.first { it.id == o.payoutMethodId }
 
 /** OfferDto fields for members plus the running figures (RunningOrderDto) for admins. */
 fun State.offerJson(f: Offer): Map<String, Any?> {
@@ -107,8 +105,8 @@ fun State.offerJson(f: Offer): Map<String, Any?> {
     )
 }
 
-fun payInJson(p: PayIn) = mapOf(
-    "id" to p.id, "order_id" to p.orderId, "amount" to p.amount, "utr" to p.utr, "status" to p.status, "paid_from" to p.paidFrom?.json(),
+fun State.payInJson(p: PayIn) = mapOf(
+    "id" to p.id, "order_id" to p.orderId, "amount" to p.amount, "utr" to p.utr, "status" to p.status, "paid_from" to buyMethods.firstOrNull { it.id == p.buyMethodId }?.let { methodDto(it) },
     "payee_vpa" to p.payeeVpa, "submitted_at" to p.submittedAt, "reviewed_at" to p.reviewedAt, "reviewed_by" to p.reviewedBy,
     "rejection_reason" to p.rejectionReason,
 )
@@ -116,7 +114,7 @@ fun payInJson(p: PayIn) = mapOf(
 fun State.payoutJson(p: Payout) = mapOf(
     "id" to p.id, "order_id" to p.orderId, "amount" to p.amount, "status" to p.status, "utr" to p.utr, "created_by" to p.createdBy,
     "paid_by" to p.paidBy, "created_at" to p.createdAt, "paid_at" to p.paidAt,
-    "destination" to orders.first { it.id == p.orderId }.payoutMethod.json(), "cancellation_reason" to p.cancellationReason,
+    "destination" to methodDto(payoutMethodOf(orders.first { it.id == p.orderId })), "cancellation_reason" to p.cancellationReason,
 )
 
 /** The member's OrderDto fields plus the admin's (member, totals, payouts, receiving account). */
@@ -129,8 +127,8 @@ fun State.orderJson(o: Order): Map<String, Any?> {
         "order_amount" to o.orderAmount, "income_rate" to o.incomeRate, "income_amount" to income(o.orderAmount, o.incomeRate),
         "payout_target" to target(o.orderAmount, o.incomeRate), "payout_committed_total" to amountText(payoutTotal(o, "PENDING", "PAID")),
         "payout_paid_total" to amountText(payoutTotal(o, "PAID")), "claimed_at" to o.claimedAt, "expires_at" to o.expiresAt,
-        "activated_at" to o.activatedAt, "completed_at" to o.completedAt, "payout_method" to o.payoutMethod.json(),
-        "latest_pay_in" to latestPayIn(o)?.let(::payInJson), "payouts" to payouts.filter { it.orderId == o.id }.map { payoutJson(it) },
+        "activated_at" to o.activatedAt, "completed_at" to o.completedAt, "payout_method" to methodDto(payoutMethodOf(o)),
+        "latest_pay_in" to latestPayIn(o)?.let { payInJson(it) }, "payouts" to payouts.filter { it.orderId == o.id }.map { payoutJson(it) },
         "receiving_upi_id" to (latestPayIn(o)?.payeeVpa?.ifEmpty { null } ?: receivingUpiId),
     )
 }

@@ -21,7 +21,7 @@ fun State.adminPayInJson(p: PayIn) =
 
 fun State.adminPayoutJson(p: Payout) = payoutJson(p) + orderSummary(p.orderId) + mapOf(
     "created_by_name" to account(p.createdBy)?.name, "paid_by_name" to p.paidBy?.let { account(it)?.name },
-    "has_qr" to (orders.first { it.id == p.orderId }.payoutMethod.qrImage != null),
+    "has_qr" to (payoutMethodOf(orders.first { it.id == p.orderId }).qrImage != null),
 )
 
 /** The query's status, if any; 400 when it is not one of [known]. */

@@ -10,7 +10,7 @@ import java.util.UUID
 
 enum class Role { MEMBER, ADMIN, SUPER_ADMIN }
 
-/** resetAllowed is set when a recovery request is approved; see AuthEndpoints.kt. */
+/** resetAllowed is set when a recovery request is approved; see AuthEndpoints.kt. A deleted admin keeps deletedAt. */
 class Account(
     var id: Long = 0, var name: String = "", var mobile: String = "", var password: String = "",
     var role: Role = Role.MEMBER, var isActive: Boolean = true, var isVerified: Boolean = true, var createdAt: String = "",
@@ -41,8 +41,9 @@ class LedgerEntry(
 /** The live one is the last active one. */
 class Announcement(val id: Long, var title: String, var message: String, var type: String, var isActive: Boolean = false)
 
-/** One support conversation per member; memberReadUpTo is the last message id the member has read. */
-class Conversation(val id: Long, val memberId: Long, val createdAt: String, var updatedAt: String, var status: String = "OPEN", var memberReadUpTo: Long = 0)
+/** One support conversation per member; memberReadUpTo / adminReadUpTo: the last message id read on each side; adminId: the admin handling it. */
+class Conversation(val id: Long, val memberId: Long, val createdAt: String, var updatedAt: String, var status: String = "OPEN", var memberReadUpTo: Long = 0,
+    var adminReadUpTo: Long = 0, var adminId: Long? = null)
 
 class Message(
     val id: Long, val conversationId: Long, val senderId: Long, val senderRole: Role, val text: String?,
@@ -53,8 +54,9 @@ class Message(
 class Seed(
     val accounts: List<Account> = emptyList(), val transactions: List<LedgerEntry> = emptyList(),
     val paymentMethods: List<ProviderFlow> = emptyList(), val buyMethods: List<SavedMethod> = emptyList(), val payoutMethods: List<SavedMethod> = emptyList(),
-    val offers: List<Offer> = emptyList(),
-    val orders: List<Order> = emptyList(), val payIns: List<PayIn> = emptyList(), val payouts: List<Payout> = emptyList(), val receivingUpiId: String = "",
+    val offers: List<Offer> = emptyList(), val orders: List<Order> = emptyList(), val payIns: List<PayIn> = emptyList(),
+    val payouts: List<Payout> = emptyList(), val receivingUpiId: String = "",
+    val registrationRequests: List<Registration> = emptyList(),
 )
 
 class State(seed: Seed) {
@@ -77,6 +79,8 @@ class State(seed: Seed) {
     val receivingUpiId = seed.receivingUpiId
     /** Successful replies by caller, action and Idempotency-Key, replayed for a repeated key (see Orders.kt). */
     val replies = mutableMapOf<String, Reply>()
+    /** Management (ManagementEndpoints.kt): seeded sign-ups. */
+    val registrations = seed.registrationRequests.toMutableList()
     private var seq = 1000L
 
     fun nextId() = ++seq

@@ -1,10 +1,8 @@
 // Backend stand-in (the app's own server can't be had): the admin's member list and member detail (activity counts
 // and recent orders, from the orders state in Orders.kt), and the account actions, each recorded in the audit log.
 // Activate, deactivate, approve, reject and delete are for Super Admins; approve and reject only for an active,
-// unverified account; approve needs how ownership was verified (PHONE_CALL or IN_PERSON) and its confirmation.
+// unverified account; approve needs how ownership was verified (one of RECOVERY_METHODS) and its confirmation.
 package stubs.backend
-
-private val VERIFICATION_METHODS = setOf("PHONE_CALL", "IN_PERSON")
 
 private fun Call.targetMember(): Account =
     state.account(id())?.takeIf { it.role == Role.MEMBER } ?: fail(404, "User not found.", code = "user_not_found")
@@ -69,7 +67,7 @@ fun Router.userEndpoints() {
         pendingReview(u)
         val method = str("method")
         val errors = buildMap {
-            if (method !in VERIFICATION_METHODS) put("method", listOf("Choose how ownership was verified."))
+            if (method !in RECOVERY_METHODS) put("method", listOf("Choose how ownership was verified."))
             if (str("ownership_confirmed") != "true") put("ownership_confirmed", listOf("Confirm that you verified the owner."))
         }
         if (errors.isNotEmpty()) fail(400, "Please correct the highlighted fields.", errors, "validation_error")

@@ -316,9 +316,8 @@ fun HawkNavHost(
             ordersContent(navController, claimViewModel, onOrdersBottomNavSelect, orderRepository)
         }
         */
-        /* Issue 7 restores these routes:
         composable("team") {
-            teamContent(navController, onTeamBottomNavSelect, teamRepository)
+            TeamDestination(navController, onTeamBottomNavSelect, teamRepository)(this, it)
         }
         // level is optional. Both "team_members" and "team_members?level=2" match, and level is
         // null when absent.
@@ -332,13 +331,13 @@ fun HawkNavHost(
                 },
             ),
         ) {
-            teamMembersContent(navController, teamRepository)
+            TeamMembersDestination(navController, teamRepository)(this, it)
         }
         composable("commission_history") {
-            commissionHistoryContent(navController, teamRepository)
+            CommissionHistoryDestination(navController, teamRepository)(this, it)
         }
         composable("profile") {
-            profileContent(
+            ProfileDestination(
                 navController = navController,
                 onOrdersClick = openOrders,
                 onTeamClick = openTeam,
@@ -346,15 +345,14 @@ fun HawkNavHost(
                 profileRepository = profileRepository,
                 authRepository = authRepository,
                 sessionManager = sessionManager,
-            )
+            )(this, it)
         }
         composable("profile_personal_info") {
-            profilePersonalInfoContent(navController, profileRepository, sessionManager)
+            PersonalInfoDestination(navController, profileRepository, sessionManager)(this, it)
         }
         composable("profile_change_password") {
-            profileChangePasswordContent(navController, profileRepository, sessionManager)
+            ChangePasswordDestination(navController, profileRepository, sessionManager)(this, it)
         }
-        */
         /* Issue 6 restores these routes:
         composable("offer_details") {
             offerDetailsContent(claimViewModel, navController)
@@ -414,17 +412,16 @@ fun HawkNavHost(
             ) {
                 AdminOrdersDestination(navController, adminOrderRepository, onAdminBottomNavSelect)(it)
             }
-            /* Issue 10 restores these routes:
             composable("admin_support_inbox") {
-                adminSupportInboxContent(
+                AdminSupportInboxDestination(
                     sessionManager = sessionManager,
                     navController = navController,
                     supportChatRepository = supportChatRepository,
                     onBottomNavSelect = onAdminBottomNavSelect,
-                )
+                )(it)
             }
             composable("admin_support_new_chat") {
-                adminSupportNewChatContent(navController, supportChatRepository)
+                AdminNewChatDestination(navController, supportChatRepository)(this, it)
             }
             // Shares its prefix with the route above. The plain route takes no argument, while
             // this one needs a Long memberId segment, as in "admin_support_new_chat/7".
@@ -432,29 +429,24 @@ fun HawkNavHost(
                 "admin_support_new_chat/{memberId}",
                 arguments = listOf(navArgument("memberId") { type = NavType.LongType }),
             ) {
-                adminSupportNewChatForMemberContent(navController, supportChatRepository)
+                AdminSupportChatDestination(navController, supportChatRepository)(this, it)
             }
-            */
             composable("admin_more") {
                 AdminMoreContent(sessionManager, openAdminProfile, navController, onAdminBottomNavSelect)(this, it)
             }
-            /* Issue 7 restores these routes:
             composable("admin_profile") {
-                adminProfileContent(navController, profileRepository, authRepository, sessionManager)
+                AdminProfileDestination(navController, profileRepository, authRepository, sessionManager)(this, it)
             }
             composable("admin_personal_info") {
-                adminPersonalInfoContent(navController, profileRepository, sessionManager)
+                PersonalInfoDestination(navController, profileRepository, sessionManager)(this, it)
             }
-            */
-            /* Issue 10 restores this route:
             // conversationId is read as a String, unlike the Long ids used by the other routes.
             composable(
                 "admin_support_chat/{conversationId}",
                 arguments = listOf(navArgument("conversationId") { type = NavType.StringType }),
             ) {
-                adminSupportChatContent(sessionManager, navController, supportChatRepository)
+                SupportChatDestination(sessionManager, navController, supportChatRepository)(this, it)
             }
-            */
             composable("admin_create_offer") {
                 CreateOfferDestination(navController, adminOrderRepository)(this, it)
             }
@@ -464,41 +456,39 @@ fun HawkNavHost(
             ) {
                 AdminOrderDetailsDestination(navController, openAdminUser, adminOrderRepository)(this, it)
             }
-            /* Issue 11 restores these routes:
             composable("admin_reports") {
-                adminReportsContent(navController, adminManagementRepository)
+                HawkNavHostAdminReports(navController, adminManagementRepository)(this, it)
             }
             composable("admin_accounts") {
-                adminAccountsContent(sessionManager, navController, adminManagementRepository)
+                HawkNavHostSuperAdminRoute(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable("admin_registrations") {
-                adminRegistrationsContent(sessionManager, navController, adminManagementRepository)
+                with(SuperAdminOnlyContent(sessionManager, navController, adminManagementRepository)) { invoke(it) }
             }
             composable(
                 route = "admin_registration_details/{requestId}",
                 arguments = listOf(navArgument("requestId") { type = NavType.LongType }),
             ) {
-                adminRegistrationDetailsContent(sessionManager, navController, adminManagementRepository)
+                AdminRequestEntry(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable("admin_recovery_requests") {
-                adminRecoveryRequestsContent(sessionManager, navController, adminManagementRepository)
+                AdminRecoveryListEntry(sessionManager, navController, adminManagementRepository, it)
             }
             composable(
                 route = "admin_recovery_details/{requestId}",
                 arguments = listOf(navArgument("requestId") { type = NavType.LongType }),
             ) {
-                adminRecoveryDetailsContent(sessionManager, navController, adminManagementRepository)
+                AdminRecoveryDetailEntry(sessionManager, navController, adminManagementRepository, it)
             }
             composable("admin_add_account") {
-                adminAddAccountContent(sessionManager, navController, adminManagementRepository)
+                AddAdminEntry(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable(
                 route = "admin_account_details/{adminId}",
                 arguments = listOf(navArgument("adminId") { type = NavType.LongType }),
             ) {
-                adminAccountDetailsContent(sessionManager, navController, adminManagementRepository)
+                SuperAdminAuditLogDestination(it, sessionManager, navController, adminManagementRepository)
             }
-            */
             /* Issue 12 restores these routes:
             composable("admin_audit_log") {
                 adminAuditLogContent(sessionManager, navController, adminManagementRepository)

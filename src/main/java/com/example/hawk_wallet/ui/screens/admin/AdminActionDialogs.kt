@@ -99,7 +99,7 @@ fun AdminActionBar(
  * action dialogs surface a failure identically.
  */
 @Composable
-internal fun DialogError(error: String?) {
+private fun DialogError(error: String?) {
     // A null error renders nothing and reserves no space under the field.
     if (error != null) {
         Text(
@@ -116,7 +116,7 @@ internal fun DialogError(error: String?) {
  * spinner in its place. The button is disabled while submitting.
  */
 @Composable
-internal fun SubmitButton(
+private fun SubmitButton(
     label: String,
     isSubmitting: Boolean,
     onClick: () -> Unit,

@@ -23,4 +23,4 @@ data class AdminUserOrderUi(
 )
 
 /** How an admin checked that a person owns an account before approving it (sent as its name). */
-enum class VerificationMethod(val label: String) { PHONE_CALL("Phone call"), IN_PERSON("In person") }
+enum class VerificationMethod(val label: String) { PHONE_CALL("Phone call"), VIDEO_CALL("Video call"), IN_PERSON("In person") }

@@ -1,40 +1,17 @@
 package com.example.hawk_wallet.ui.screens.admin
 
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
-import com.example.hawk_wallet.ui.theme.hawkCoral
-
-/** A yes/no review step; [destructive] colours the confirm button coral. */
-@Composable
-fun ReviewConfirmDialog(
-    title: String,
-    message: String,
-    confirmLabel: String,
-    destructive: Boolean,
-    isSubmitting: Boolean,
-    error: String?,
-    onConfirm: () -> Unit,
-    onDismiss: () -> Unit,
-) = ReviewDialog(title, confirmLabel, if (destructive) hawkCoral else null, isSubmitting, onConfirm, onDismiss) {
-    Text(message, style = MaterialTheme.typography.bodyMedium)
-    DialogError(error)
-}
 
 /** A rejection with a reason; [fieldError] belongs to the reason, [error] to the request. */
 @Composable
@@ -49,9 +26,7 @@ fun ReviewReasonDialog(
     onReasonChange: (String) -> Unit,
     onReject: () -> Unit,
     onDismiss: () -> Unit,
-) = ReviewDialog(title, confirmLabel, hawkCoral, isSubmitting, onReject, onDismiss) {
-    Text(message, style = MaterialTheme.typography.bodyMedium)
-    Spacer(Modifier.height(12.dp))
+) = ReviewConfirmDialog(title, message, confirmLabel, true, isSubmitting, error, onReject, onDismiss) {
     OutlinedTextField(
         value = reason,
         onValueChange = onReasonChange,
@@ -62,7 +37,6 @@ fun ReviewReasonDialog(
         isError = fieldError != null,
         modifier = Modifier.fillMaxWidth(),
     )
-    DialogError(error)
 }
 
 /** Approving an unverified account: how the owner was verified, an optional note, and the admin's confirmation. */
@@ -80,8 +54,7 @@ fun OwnershipVerificationDialog(
     onOwnershipConfirmedChange: (Boolean) -> Unit,
     onApprove: () -> Unit,
     onDismiss: () -> Unit,
-) = ReviewDialog(title, "Approve", null, isSubmitting, onApprove, onDismiss) {
-    Text("How did you verify that $name owns this account?", style = MaterialTheme.typography.bodyMedium)
+) = ReviewConfirmDialog(title, "How did you verify that $name owns this account?", "Approve", false, isSubmitting, error, onApprove, onDismiss) {
     VerificationMethod.entries.forEach { m ->
         Row(Modifier.fillMaxWidth().selectable(m == method, !isSubmitting) { onMethodChange(m) }, verticalAlignment = Alignment.CenterVertically) {
             RadioButton(selected = m == method, onClick = null)
@@ -96,22 +69,4 @@ fun OwnershipVerificationDialog(
         Checkbox(checked = ownershipConfirmed, onCheckedChange = null)
         Text("I confirmed the owner", style = MaterialTheme.typography.bodyMedium)
     }
-    DialogError(error)
 }
-
-@Composable
-private fun ReviewDialog(
-    title: String,
-    confirmLabel: String,
-    confirmColor: androidx.compose.ui.graphics.Color?,
-    isSubmitting: Boolean,
-    onConfirm: () -> Unit,
-    onDismiss: () -> Unit,
-    content: @Composable () -> Unit,
-) = AlertDialog(
-    onDismissRequest = onDismiss,
-    title = { Text(title) },
-    text = { Column { content() } },
-    confirmButton = { SubmitButton(confirmLabel, isSubmitting, onConfirm, confirmColor) },
-    dismissButton = { TextButton(onClick = onDismiss, enabled = !isSubmitting) { Text("Cancel") } },
-)

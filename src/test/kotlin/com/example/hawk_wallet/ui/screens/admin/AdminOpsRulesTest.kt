@@ -177,7 +177,6 @@ class AdminOpsRulesTest {
         assertEquals("This payout is already cancelled.", vm.uiState.value.message)
         assertNull(vm.uiState.value.payoutDialog)
 
-        state.orders.first { it.id == 203L }.payoutMethod.qrImage = null
         vm.openPayoutQr(401)
         settle { !vm.uiState.value.isQrLoading }
         assertEquals("This payout method has no QR image.", vm.uiState.value.qrError)
@@ -186,7 +185,7 @@ class AdminOpsRulesTest {
 
     @Test
     fun ordersFilterResetsTheListAndLoadMoreAppendsTheNextPage() {
-        repeat(22) { state.orders += Order(id = 500L + it, offerId = 102, memberId = 4, status = "COMPLETED", orderAmount = "500.00", incomeRate = "2.50", claimedAt = state.now()) }
+        repeat(22) { state.orders += Order(id = 500L + it, offerId = 102, memberId = 4, status = "COMPLETED", orderAmount = "500.00", incomeRate = "2.50", payoutMethodId = 201, claimedAt = state.now()) }
         val vm = AdminOrdersViewModel(orders, AdminOrderFilter.ALL)
         vm.refresh()
         settle { vm.uiState.value.orders != null }

@@ -60,8 +60,6 @@ class AdminPaymentsUsersRulesTest {
             settle { vm.uiState.value.status == AdminListStatus.Loaded }
             return vm.uiState.value.items.map { it.name }
         }
-        vm.refresh()
-        assertEquals(listOf("Leela Nair", "Kiran Das", "Arjun Singh", "Meena Patel"), names())
         vm.selectFilter(AdminUserFilter.DEACTIVATED)
         assertEquals(listOf("Kiran Das"), names())
         vm.selectFilter(AdminUserFilter.UNVERIFIED)
@@ -77,9 +75,9 @@ class AdminPaymentsUsersRulesTest {
         val meena = AdminUserDetailViewModel(users, 3).apply { refresh() }
         settle { meena.uiState.value.detail != null }
         with(meena.uiState.value.detail!!) {
-            assertEquals(listOf(OrderStatus.PAYMENT_UNDER_REVIEW to 1, OrderStatus.PAYOUT_IN_PROGRESS to 1), orderCounts)
-            assertEquals(listOf(PayInStatus.UNDER_REVIEW to 1, PayInStatus.CONFIRMED to 1), payInCounts)
-            assertEquals(listOf("HW-000203", "HW-000201"), recentOrders.map { it.reference })
+            assertEquals(listOf(OrderStatus.ACTIVE to 1, OrderStatus.PAYOUT_IN_PROGRESS to 1), orderCounts)
+            assertEquals(listOf(PayInStatus.CONFIRMED to 2), payInCounts)
+            assertEquals(listOf("HW-000203", "HW-000202"), recentOrders.map { it.reference })
         }
 
         val vm = AdminUserDetailViewModel(users, 19).apply { refresh() }

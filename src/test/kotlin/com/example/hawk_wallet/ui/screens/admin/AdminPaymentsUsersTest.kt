@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -112,9 +113,10 @@ class AdminPaymentsUsersTest {
     fun payoutDetailsShowTheSellDestinationAndItsQr() {
         start()
         counter("Payouts pending", "1").performClick()
-        see("HW-000203")
-        compose.onNodeWithText("HW-000203").performClick()
-        see("meena@ybl")
+        compose.onNodeWithText("All").performClick()
+        see("HW-000204")
+        compose.onNodeWithText("HW-000204").performClick()
+        see("arjunstore@ybl")
         compose.onNodeWithText("View QR").performClick()
         compose.waitUntil(10_000) {
             compose.onAllNodesWithContentDescription("Member's payout QR code").fetchSemanticsNodes().isNotEmpty()
@@ -124,19 +126,19 @@ class AdminPaymentsUsersTest {
     @Test
     fun usersListMembersAndFilterTheUnverified() {
         start()
-        counter("Users", "4").performClick()
-        see("Leela Nair")
-        see("Kiran Das")
+        compose.onNode(hasText("Users") and isSelectable()).performClick()
+        see("Rahul Sen")
         compose.onAllNodesWithText("Unverified").onFirst().performClick()
-        gone("Kiran Das")
+        gone("Rahul Sen")
         compose.onNodeWithText("Leela Nair").assertExists()
     }
 
     @Test
     fun superAdminApprovesAnUnverifiedAccountAfterVerifyingItsOwner() {
         start("9000000001", "super123")
-        counter("Users", "4").performClick()
-        see("Leela Nair")
+        compose.onNode(hasText("Users") and isSelectable()).performClick()
+        compose.onAllNodesWithText("Unverified").onFirst().performClick()
+        gone("Rahul Sen")
         compose.onNodeWithText("Leela Nair").performClick()
         see("AWAITING REVIEW")
         compose.onNodeWithText("Approve Account").performClick()
