@@ -1,63 +1,42 @@
 package com.example.hawk_wallet.ui.screens.admin
 
-import android.content.Context
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.example.hawk_wallet.data.local.SessionManager
+import com.example.hawk_wallet.SignedInMember
 import com.example.hawk_wallet.data.remote.ApiClient
 import com.example.hawk_wallet.data.repository.AdminOrderRepository
 import com.example.hawk_wallet.data.repository.AdminUserRepository
 import com.example.hawk_wallet.ui.model.OrderStatus
 import com.example.hawk_wallet.ui.model.PayInStatus
-import org.junit.After
+import com.example.hawk_wallet.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.backend.StubBackend
 
 /** Member filters, the user and pay-in view models' checks, the error codes they react to, and idempotency keys. */
 @RunWith(RobolectricTestRunner::class)
 class AdminPaymentsUsersRulesTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val backend = StubBackend.start(0)
-    private val state = backend.state
-    private val session = SessionManager(context)
-    private val client = ApiClient(context, session, "http://localhost:${backend.port}/")
-    private val users = AdminUserRepository(client.create())
-    private val orders = AdminOrderRepository(client.create())
-
-    @Before
-    fun signIn() = signInAs("9000000002")
-
-    @After
-    fun stop() = backend.stop()
+    @get:Rule
+    val admin = SignedInMember("9000000002", "admin123")
+    private val state get() = admin.state
+    /** One session for every call here, so signInAs() switches the caller. */
+    private val session by lazy { admin.session }
+    private val client by lazy { ApiClient(admin.context, session) }
+    private val users by lazy { AdminUserRepository(client.create()) }
+    private val orders by lazy { AdminOrderRepository(client.create()) }
 
     private fun signInAs(mobile: String) {
         val a = state.accountByMobile(mobile)!!
         session.saveSession(state.issueToken(a), a.role.name, a.name)
     }
 
-    /** Runs main-looper work until [done] holds (answers arrive on OkHttp threads). */
-    private fun settle(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("view model did not settle")
-    }
-
     @Test
     fun userFiltersAndSearchSelectMembersOnly() {
         val vm = AdminUsersViewModel(users)
         fun names(): List<String> {
-            settle { vm.uiState.value.status == AdminListStatus.Loaded }
+            waitFor { vm.uiState.value.status == AdminListStatus.Loaded }
             return vm.uiState.value.items.map { it.name }
         }
         vm.selectFilter(AdminUserFilter.DEACTIVATED)
@@ -73,7 +52,7 @@ class AdminPaymentsUsersRulesTest {
     @Test
     fun userDetailChecksItsFormsFirstAndTheServerKeepsActionsForSuperAdmins() {
         val meena = AdminUserDetailViewModel(users, 3).apply { refresh() }
-        settle { meena.uiState.value.detail != null }
+        waitFor { meena.uiState.value.detail != null }
         with(meena.uiState.value.detail!!) {
             assertEquals(listOf(OrderStatus.ACTIVE to 1, OrderStatus.PAYOUT_IN_PROGRESS to 1), orderCounts)
             assertEquals(listOf(PayInStatus.CONFIRMED to 2), payInCounts)
@@ -81,7 +60,7 @@ class AdminPaymentsUsersRulesTest {
         }
 
         val vm = AdminUserDetailViewModel(users, 19).apply { refresh() }
-        settle { vm.uiState.value.detail != null }
+        waitFor { vm.uiState.value.detail != null }
         vm.openApproveAccount()
         vm.approveAccount()
         assertEquals("Choose how you verified the owner.", vm.uiState.value.approveError)
@@ -90,7 +69,7 @@ class AdminPaymentsUsersRulesTest {
         assertEquals("Confirm that you verified the owner.", vm.uiState.value.approveError)
         vm.onOwnershipConfirmedChange(true)
         vm.approveAccount()
-        settle { !vm.uiState.value.isSubmitting }
+        waitFor { !vm.uiState.value.isSubmitting }
         assertEquals("Only a Super Admin can do this." to true, vm.uiState.value.actionError to vm.uiState.value.approveAccountOpen)
         vm.dismissDialog()
         vm.openRejectAccount()
@@ -100,7 +79,7 @@ class AdminPaymentsUsersRulesTest {
         // permission_denied on delete closes the dialog with the server's reason instead of keeping it open.
         vm.openDeleteDialog()
         vm.confirmDelete()
-        settle { !vm.uiState.value.isSubmitting && !vm.uiState.value.isLoading }
+        waitFor { !vm.uiState.value.isSubmitting && !vm.uiState.value.isLoading }
         with(vm.uiState.value) { assertEquals(Triple(false, false, "Only a Super Admin can do this."), Triple(confirmDelete, deleted, message)) }
         assertTrue(state.accountByMobile("9000000019")!!.deletedAt == null)
 
@@ -109,7 +88,7 @@ class AdminPaymentsUsersRulesTest {
         vm.selectMethod(VerificationMethod.IN_PERSON)
         vm.onOwnershipConfirmedChange(true)
         vm.approveAccount()
-        settle { vm.uiState.value.message == "Account approved." && !vm.uiState.value.isLoading }
+        waitFor { vm.uiState.value.message == "Account approved." && !vm.uiState.value.isLoading }
         assertFalse(vm.uiState.value.detail!!.user.awaitsReview)
     }
 
@@ -119,7 +98,7 @@ class AdminPaymentsUsersRulesTest {
         val vm = AdminPayInDetailViewModel(orders, 301) { "k${++n}" }
         val other = AdminPayInDetailViewModel(orders, 301)
         vm.refresh(); other.refresh()
-        settle { vm.uiState.value.payIn != null && other.uiState.value.payIn != null }
+        waitFor { vm.uiState.value.payIn != null && other.uiState.value.payIn != null }
         assertTrue(vm.uiState.value.canReview)
 
         vm.openReject()
@@ -129,16 +108,16 @@ class AdminPaymentsUsersRulesTest {
 
         session.saveSession("expired", "ADMIN", "Ravi Kumar")
         vm.confirm()
-        settle { !vm.uiState.value.isReviewing }
-        assertNotNull(vm.uiState.value.message)
-        signIn()
+        waitFor { !vm.uiState.value.isReviewing }
+        assertEquals("Your session has expired. Please log in again.", vm.uiState.value.message)
+        signInAs("9000000002")
         vm.confirm()
-        settle { vm.uiState.value.message == "Pay-in confirmed." }
+        waitFor { vm.uiState.value.message == "Pay-in confirmed." }
         // k1 and k2 were made at the start, k3 when the reject dialog opened: the retried confirm went under k2.
         assertEquals(listOf("2:confirm_pay_in:k2"), state.replies.keys.filter { "confirm" in it })
 
         other.confirm()
-        settle { other.uiState.value.payIn?.status == PayInStatus.CONFIRMED }
+        waitFor { other.uiState.value.payIn?.status == PayInStatus.CONFIRMED }
         assertEquals("This pay-in was already reviewed." to false, other.uiState.value.message to other.uiState.value.canReview)
     }
 }
