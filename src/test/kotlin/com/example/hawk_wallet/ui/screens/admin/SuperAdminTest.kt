@@ -81,9 +81,9 @@ class SuperAdminTest {
         compose.see("Active members")
         val texts = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
             .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
-        // Seed: 10 members (one inactive), 3 pending registrations, 4 orders (3 awaiting an admin, 1 pay-in to review), 2 providers off.
+        // Seed: 11 members (one inactive), 3 pending registrations, 4 orders (3 awaiting an admin, 1 pay-in to review), 2 providers off.
         assertEquals(
-            listOf("10", "9", "3", "4", "3", "1", "3", "Maintenance tonight"),
+            listOf("11", "10", "3", "4", "3", "1", "3", "Maintenance tonight"),
             listOf("Members", "Active members", "Pending registrations", "Orders", "Awaiting admin action", "Pay-ins under review",
                 "Disabled payment methods", "Live announcement").map { texts[texts.indexOf(it) + 1] },
         )

@@ -46,7 +46,7 @@ class OrdersTest {
     @get:Rule
     val member = SignedInMember()
 
-    private fun tap(text: String) = compose.onAllNodesWithText(text).onFirst().performClick()
+    private fun tap(text: String) = compose.see(text).let { compose.onAllNodesWithText(text).onFirst().performClick() }
 
     private fun openOrders() = ActivityScenario.launch(MainActivity::class.java).also {
         compose.see("Available balance")
