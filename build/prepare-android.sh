@@ -1,17 +1,12 @@
 #!/usr/bin/env bash
-# Build step (generate-sources): copies the app's Kotlin sources less build/not-yet-compiling.txt, explodes the
-# AndroidX AARs onto the class paths, and runs Debian's aapt to make R and the resource apk that Robolectric reads.
+# Build step (generate-sources): explodes the AndroidX AARs onto the class paths, and runs Debian's aapt to make R
+# and the resource apk that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-# 1. The app's sources, less the files that do not compile yet.
-rm -rf "$T/generated-sources/app" && mkdir -p "$T/generated-sources/app"
-tar -C src/main/java -cf - --exclude-from=<(grep -v '^#' build/not-yet-compiling.txt 2>/dev/null || true) . \
-  | tar -C "$T/generated-sources/app" -xf -
-
-# 2. AAR classes onto the class paths (once per set of AARs).
+# 1. AAR classes onto the class paths (once per set of AARs).
 explode() { # $1 = folder of copied AARs, $2 = class output folder
   local aar dir
   for aar in $(find "$T/aar/$1" -name '*.aar' | sort); do
@@ -31,7 +26,7 @@ mkdir -p "$T/classes" "$T/test-classes"
 explode main "$T/classes"
 explode test "$T/test-classes"
 
-# 3. One aapt call: R for the app and every library, and the resource apk.
+# 2. One aapt call: R for the app and every library, and the resource apk.
 mkdir -p "$T/aapt" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true"/>\n    </application>#' \
   src/main/AndroidManifest.xml > "$T/aapt/AndroidManifest.xml"
