@@ -2,13 +2,12 @@ package com.example.hawk_wallet.ui.screens.auth.forgot
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ApplicationProvider
 import com.example.hawk_wallet.MainActivity
 import com.example.hawk_wallet.data.local.SessionManager
@@ -117,7 +116,7 @@ class SignInTest {
         compose.see("₹27.50")
         waitForTag("login_mobile", present = false)
         backend.state.expireToken(backend.state.tokens.keys.single())
-        compose.onRoot().performTouchInput { swipeDown() } // pull to refresh: the next call answers 401
+        compose.onAllNodesWithText("Team").onFirst().performClick() // the team screen's load answers 401
         waitForTag("login_mobile")
         compose.onNodeWithText("Your session has expired. Please log in again.").assertExists()
     }
