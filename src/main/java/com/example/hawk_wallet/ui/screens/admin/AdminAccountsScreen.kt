@@ -7,9 +7,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -25,22 +22,9 @@ private val ADMIN_TEXTS = AdminListTexts("Admins", "Search by name or mobile", "
 
 /** The admin accounts: filter by status, search, page; a row opens the admin, the bottom button adds one. */
 @Composable
-fun AdminAccountsScreen(viewModel: AdminAccountsViewModel, onBack: () -> Unit, onAccountClick: (Long) -> Unit, onAddAccount: () -> Unit) {
-    val state by viewModel.uiState.collectAsState()
-    LaunchedEffect(Unit) { viewModel.refresh() }
-    AdminListScaffold(
-        state = state,
-        texts = ADMIN_TEXTS,
-        filters = AdminAccountFilter.entries,
-        filterLabel = { it.label },
-        onBackClick = onBack,
-        onFilterSelect = viewModel::selectFilter,
-        onSearchInputChange = viewModel::onSearchInputChange,
-        onSearch = viewModel::submitSearch,
-        onClearSearch = viewModel::clearSearch,
-        onRefresh = viewModel::refresh,
-        onLoadMore = viewModel::loadMore,
-        itemKey = { it.id },
+fun AdminAccountsScreen(viewModel: AdminAccountsViewModel, onBack: () -> Unit, onAccountClick: (Long) -> Unit, onAddAccount: () -> Unit) =
+    AdminListScreen(
+        viewModel, ADMIN_TEXTS, AdminAccountFilter.entries, { it.label }, onBack,
         bottomBar = { PrimaryActionButton("Add Admin", onAddAccount, Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp)) },
     ) { admin ->
         OrderCard(Modifier.clickable { onAccountClick(admin.id) }) {
@@ -49,7 +33,6 @@ fun AdminAccountsScreen(viewModel: AdminAccountsViewModel, onBack: () -> Unit, o
             TagFlow(Modifier.padding(top = 8.dp)) { AdminStatusTags(admin) }
         }
     }
-}
 
 @Composable
 internal fun AdminStatusTags(admin: AdminAccountUi) {

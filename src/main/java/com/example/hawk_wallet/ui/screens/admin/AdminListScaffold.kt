@@ -29,6 +29,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -140,6 +142,27 @@ fun <T, F> AdminListScaffold(
             }
         }
     }
+}
+
+/** [AdminListScaffold] driven by [viewModel]: shows its state, reloads page 1 on entry and wires its actions. */
+@Composable
+fun <T, F> AdminListScreen(
+    viewModel: AdminListViewModel<T, F>,
+    texts: AdminListTexts,
+    filters: List<F>,
+    filterLabel: (F) -> String,
+    onBack: () -> Unit,
+    bottomBar: @Composable () -> Unit = {},
+    header: @Composable () -> Unit = {},
+    itemContent: @Composable (T) -> Unit,
+) {
+    val state by viewModel.uiState.collectAsState()
+    LaunchedEffect(Unit) { viewModel.refresh() }
+    AdminListScaffold(
+        state, texts, filters, filterLabel, onBack, viewModel::selectFilter, viewModel::onSearchInputChange, viewModel::submitSearch,
+        viewModel::clearSearch, viewModel::refresh, viewModel::loadMore, viewModel::idOf, bottomBar = bottomBar, header = header,
+        itemContent = itemContent,
+    )
 }
 
 @Composable

@@ -5,9 +5,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -21,32 +18,28 @@ import com.example.hawk_wallet.ui.screens.orders.OrderCard
 internal fun filterLabel(name: String) = name.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() }
 
 @Composable
-fun AdminPayInsScreen(viewModel: AdminPayInsViewModel, onBack: () -> Unit, onOpenPayIn: (Long) -> Unit) {
-    val state by viewModel.uiState.collectAsState()
-    LaunchedEffect(Unit) { viewModel.refresh() }
-    AdminListScaffold(
-        state = state,
-        texts = AdminListTexts("Pay-ins", "UTR, order or member", "No pay-ins", "Pay-ins that members submit appear here.", "Couldn't load pay-ins"),
-        filters = AdminPayInFilter.entries,
-        filterLabel = { filterLabel(it.name) },
-        onBackClick = onBack,
-        onFilterSelect = viewModel::selectFilter,
-        onSearchInputChange = viewModel::onSearchInputChange,
-        onSearch = viewModel::submitSearch,
-        onClearSearch = viewModel::clearSearch,
-        onRefresh = viewModel::refresh,
-        onLoadMore = viewModel::loadMore,
-        itemKey = { it.id },
-    ) { payIn ->
-        OrderCard(Modifier.clickable { onOpenPayIn(payIn.id) }) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(payIn.orderReference, Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
-                PayInStatusChip(payIn.status)
-            }
-            DetailRow("Member", payIn.memberName)
-            AmountRow("Amount", payIn.amount)
-            DetailRow("UTR", payIn.utr)
-            DetailRow("Submitted", DisplayFormat.dateTime(payIn.submittedAt))
+fun AdminPayInsScreen(viewModel: AdminPayInsViewModel, onBack: () -> Unit, onOpenPayIn: (Long) -> Unit) = AdminListScreen(
+    viewModel, AdminListTexts("Pay-ins", "UTR, order or member", "No pay-ins", "Pay-ins that members submit appear here.", "Couldn't load pay-ins"),
+    AdminPayInFilter.entries, { filterLabel(it.name) }, onBack,
+) { payIn ->
+    PaymentRowCard(payIn.orderReference, payIn.memberName, payIn.amount, { onOpenPayIn(payIn.id) }, { PayInStatusChip(payIn.status) }) {
+        DetailRow("UTR", payIn.utr)
+        DetailRow("Submitted", DisplayFormat.dateTime(payIn.submittedAt))
+    }
+}
+
+/** A pay-in or payout row: order reference and status chip, member, amount, then [details]. */
+@Composable
+internal fun PaymentRowCard(
+    orderReference: String, memberName: String, amount: String, onClick: () -> Unit, chip: @Composable () -> Unit, details: @Composable () -> Unit,
+) {
+    OrderCard(Modifier.clickable(onClick = onClick)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(orderReference, Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+            chip()
         }
+        DetailRow("Member", memberName)
+        AmountRow("Amount", amount)
+        details()
     }
 }

@@ -3,7 +3,6 @@ package com.example.hawk_wallet.ui.screens.admin
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import com.example.hawk_wallet.ui.format.DisplayFormat
@@ -14,24 +13,10 @@ private val RECOVERY_TEXTS = AdminListTexts(
 )
 
 @Composable
-fun RecoveryRequestsScreen(viewModel: RecoveryRequestsViewModel, onBack: () -> Unit, onSelectRequest: (Long) -> Unit) {
-    val state by viewModel.uiState.collectAsState()
-    LaunchedEffect(Unit) { viewModel.refresh() }
-    AdminListScaffold(
-        state = state,
-        texts = RECOVERY_TEXTS,
-        filters = RecoveryFilter.entries,
-        filterLabel = { statusLabel(it.name) },
-        onBackClick = onBack,
-        onFilterSelect = viewModel::selectFilter,
-        onSearchInputChange = viewModel::onSearchInputChange,
-        onSearch = viewModel::submitSearch,
-        onClearSearch = viewModel::clearSearch,
-        onRefresh = viewModel::refresh,
-        onLoadMore = viewModel::loadMore,
-        itemKey = { it.id },
-    ) { RequestRow(it.name, it.mobileNumber, it.status, it.createdAt) { onSelectRequest(it.id) } }
-}
+fun RecoveryRequestsScreen(viewModel: RecoveryRequestsViewModel, onBack: () -> Unit, onSelectRequest: (Long) -> Unit) =
+    AdminListScreen(viewModel, RECOVERY_TEXTS, RecoveryFilter.entries, { statusLabel(it.name) }, onBack) {
+        RequestRow(it.name, it.mobileNumber, it.status, it.createdAt) { onSelectRequest(it.id) }
+    }
 
 /** One forgot-password request: approving (how the member was verified, a note) lets them set a new password at the next login. */
 @Composable

@@ -1,7 +1,6 @@
 package com.example.hawk_wallet.ui.screens.admin
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import com.example.hawk_wallet.ui.format.DisplayFormat
@@ -14,24 +13,10 @@ private val REGISTRATION_TEXTS = AdminListTexts(
 internal fun statusLabel(status: String) = status.lowercase().replaceFirstChar(Char::uppercase)
 
 @Composable
-fun RegistrationRequestsScreen(viewModel: RegistrationRequestsViewModel, onBack: () -> Unit, onNavigate: (Long) -> Unit) {
-    val state by viewModel.uiState.collectAsState()
-    LaunchedEffect(Unit) { viewModel.refresh() }
-    AdminListScaffold(
-        state = state,
-        texts = REGISTRATION_TEXTS,
-        filters = RegistrationFilter.entries,
-        filterLabel = { statusLabel(it.name) },
-        onBackClick = onBack,
-        onFilterSelect = viewModel::selectFilter,
-        onSearchInputChange = viewModel::onSearchInputChange,
-        onSearch = viewModel::submitSearch,
-        onClearSearch = viewModel::clearSearch,
-        onRefresh = viewModel::refresh,
-        onLoadMore = viewModel::loadMore,
-        itemKey = { it.id },
-    ) { RequestRow(it.name, it.mobileNumber, it.status, it.createdAt) { onNavigate(it.id) } }
-}
+fun RegistrationRequestsScreen(viewModel: RegistrationRequestsViewModel, onBack: () -> Unit, onNavigate: (Long) -> Unit) =
+    AdminListScreen(viewModel, REGISTRATION_TEXTS, RegistrationFilter.entries, { statusLabel(it.name) }, onBack) {
+        RequestRow(it.name, it.mobileNumber, it.status, it.createdAt) { onNavigate(it.id) }
+    }
 
 /** One sign-up: approving creates the member's account, rejecting needs a reason. */
 @Composable
