@@ -1,6 +1,7 @@
 package com.example.hawk_wallet.ui.screens.admin
 
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -37,8 +38,11 @@ class ManagementTest {
     val admin = SignedInMember("9000000001", "super123")
 
     private fun see(text: String) = compose.see(text, substring = true)
-    private fun tap(text: String) = compose.onNode(hasText(text) and !hasAnyAncestor(isDialog())).performClick()
-    private fun confirm(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog())).performClick()
+    private fun tap(text: String) = click(hasText(text) and !hasAnyAncestor(isDialog()))
+    private fun confirm(text: String) = click(hasText(text) and hasAnyAncestor(isDialog()))
+    /** Waits for the one node (a screen may still be loading), then clicks it. */
+    private fun click(node: SemanticsMatcher) =
+        compose.waitUntil(10_000) { compose.onAllNodes(node).fetchSemanticsNodes().size == 1 }.also { compose.onNode(node).performClick() }
     private fun type(tag: String, text: String) = compose.onNodeWithTag(tag).performTextInput(text)
 
     /** Signed in, from the dashboard's More tab to [item]. */
