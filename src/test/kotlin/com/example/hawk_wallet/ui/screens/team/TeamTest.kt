@@ -53,6 +53,7 @@ class TeamTest {
         compose.see("Farhan Ali")
         compose.scrollTo("3 in all")
         compose.onNodeWithText("Sanjay Gupta").assertExists()
+        compose.see("All") // the level chips come with their own call
         compose.onNodeWithText("All").performClick()
         compose.waitUntil(5_000) { runCatching { compose.scrollTo("9 in all") }.isSuccess }
     }
