@@ -49,6 +49,7 @@ class AdminOpsTest {
 
     @Test
     fun liveRunningOrdersShowTheRunningOffers() {
+        compose.see("Live running orders") // the counters load after the greeting
         counter("Live running orders", "2").performClick()
         compose.see("RUNNING NOW")
         compose.onNodeWithText("Offer #102").assertExists()
@@ -57,6 +58,7 @@ class AdminOpsTest {
 
     @Test
     fun ordersAwaitingActionOpenFilteredAndAllShowsEveryOrder() {
+        compose.see("Orders awaiting action")
         counter("Orders awaiting action", "3").performClick()
         compose.see("HW-000201")
         compose.onNodeWithText("HW-000203").assertExists()
@@ -67,12 +69,15 @@ class AdminOpsTest {
 
     @Test
     fun orderDetailsConfirmThePayInCreateAPayoutAndShowItsQr() {
+        compose.see("Orders awaiting action")
         counter("Orders awaiting action", "3").performClick()
         compose.see("HW-000201")
         compose.onNodeWithText("HW-000201").performClick()
         compose.see("Confirm")
         compose.onNodeWithText("Confirm").performClick()
         compose.see("Pay-in confirmed.")
+        // The button comes with the order's reload after the message.
+        compose.waitUntil(10_000) { runCatching { compose.scrollTo("Create Payout") }.isSuccess }
         compose.scrollTo("Create Payout").performClick()
         compose.onNodeWithText("Create").performClick()
         compose.see("Payout created.")
@@ -97,6 +102,7 @@ class AdminOpsTest {
         val offer = admin.state.offers.last()
         assertEquals("2000.00" to 5, offer.orderAmount to offer.totalUnits)
         compose.onNodeWithText("Dashboard").performClick()
+        compose.waitUntil(10_000) { runCatching { counter("Live running orders", "3").assertExists() }.isSuccess } // the reload counts the new offer
         counter("Live running orders", "3").performClick()
         compose.see("Offer #${offer.id}")
     }

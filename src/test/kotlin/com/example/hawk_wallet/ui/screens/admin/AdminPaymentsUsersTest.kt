@@ -45,6 +45,7 @@ class AdminPaymentsUsersTest {
     @Test
     fun payInsOpenUnderReviewFromTheDashboardThenAllAndSearch() {
         start()
+        compose.see("Pay-ins to review") // the counters load after the dashboard's frame
         counter("Pay-ins to review", "1").performClick()
         compose.see("HW-000201")
         assertTrue(compose.onAllNodesWithText("HW-000202").fetchSemanticsNodes().isEmpty())
@@ -59,6 +60,7 @@ class AdminPaymentsUsersTest {
     @Test
     fun payInDetailsRejectAsksForAReasonThenRejects() {
         start()
+        compose.see("Pay-ins to review")
         counter("Pay-ins to review", "1").performClick()
         compose.see("HW-000201")
         compose.onNodeWithText("HW-000201").performClick()
@@ -75,6 +77,7 @@ class AdminPaymentsUsersTest {
     @Test
     fun payoutsOpenPendingFromTheDashboardThenAll() {
         start()
+        compose.see("Payouts pending")
         counter("Payouts pending", "1").performClick()
         compose.see("HW-000203")
         assertTrue(compose.onAllNodesWithText("HW-000204").fetchSemanticsNodes().isEmpty())
@@ -85,6 +88,7 @@ class AdminPaymentsUsersTest {
     @Test
     fun payoutDetailsShowTheSellDestinationAndItsQr() {
         start()
+        compose.see("Payouts pending")
         counter("Payouts pending", "1").performClick()
         compose.onNodeWithText("All").performClick()
         compose.see("HW-000204")
@@ -113,6 +117,7 @@ class AdminPaymentsUsersTest {
         compose.onNode(hasText("Users") and isSelectable()).performClick()
         compose.onAllNodesWithText("Unverified").onFirst().performClick()
         compose.gone("Rahul Sen")
+        compose.see("Leela Nair")
         compose.onNodeWithText("Leela Nair").performClick()
         compose.see("AWAITING REVIEW")
         compose.onNodeWithText("Approve Account").performClick()
