@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import com.example.hawk_wallet.SignedInMember
 import com.example.hawk_wallet.gone
+import com.example.hawk_wallet.scrollTo
 import com.example.hawk_wallet.see
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,7 +51,7 @@ class AdminPaymentsUsersTest {
         compose.see("HW-000201")
         assertTrue(compose.onAllNodesWithText("HW-000202").fetchSemanticsNodes().isEmpty())
         compose.onNodeWithText("All").performClick()
-        compose.see("HW-000203")
+        compose.waitUntil(10_000) { runCatching { compose.scrollTo("HW-000203") }.isSuccess } // the row may sit below the fold
         compose.onNodeWithTag("admin_list_search").performTextInput("arjun")
         compose.onNodeWithTag("admin_list_search").performImeAction()
         compose.gone("HW-000203")
