@@ -1,13 +1,21 @@
 package com.example.hawk_wallet.ui.screens.auth.forgot
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -17,6 +25,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
+import com.example.hawk_wallet.ui.components.HawkBackTopBar
 
 /** One text field of the sign-in forms; [tag] is its test tag. Password fields hide their text. */
 @Composable
@@ -50,5 +59,24 @@ internal fun AuthSubmitButton(label: String, isSubmitting: Boolean, onClick: () 
         } else {
             Text(label, fontWeight = FontWeight.SemiBold)
         }
+    }
+}
+
+/** The page of the recovery forms: a top bar with [title] (and a back arrow when [onBack] is given) over a scrolling column. */
+@Composable
+internal fun AuthPage(title: String, onBack: (() -> Unit)?, content: @Composable ColumnScope.() -> Unit) {
+    Scaffold(
+        topBar = { HawkBackTopBar(title = title, onBackClick = onBack) },
+        containerColor = MaterialTheme.colorScheme.background,
+    ) { innerPadding ->
+        Column(
+            modifier = Modifier
+                .padding(innerPadding)
+                .fillMaxSize()
+                .verticalScroll(rememberScrollState())
+                .padding(24.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+            content = content,
+        )
     }
 }
