@@ -71,10 +71,12 @@ class BuyMethodsViewModel(
     fun loadProviderAvailability() {
         viewModelScope.launch {
             val result = repository.availability()
-            // A failed fetch sets availability to null, which unblocks every provider in
-            // selectProvider.
+            // A failed fetch keeps the availability already known and shows the error.
             _uiState.update { current ->
-                current.copy(providerAvailability = (result as? ApiResult.Success)?.data)
+                when (result) {
+                    is ApiResult.Success -> current.copy(providerAvailability = result.data, availabilityError = null)
+                    is ApiResult.Error -> current.copy(availabilityError = result.userMessage())
+                }
             }
         }
     }

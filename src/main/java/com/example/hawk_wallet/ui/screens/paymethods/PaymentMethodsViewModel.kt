@@ -72,10 +72,13 @@ class PaymentMethodsViewModel(private val repository: PayoutMethodRepository) : 
 
     fun loadProviderAvailability() {
         viewModelScope.launch {
-            // Failure here only clears availability and shows no error, unlike refresh.
+            // A failed fetch keeps the availability already known and shows the error.
             val availability = repository.availability()
             _uiState.update { state ->
-                state.copy(providerAvailability = (availability as? ApiResult.Success)?.data)
+                when (availability) {
+                    is ApiResult.Success -> state.copy(providerAvailability = availability.data, availabilityError = null)
+                    is ApiResult.Error -> state.copy(availabilityError = availability.userMessage())
+                }
             }
         }
     }

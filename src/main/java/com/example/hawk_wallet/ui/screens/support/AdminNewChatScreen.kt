@@ -110,9 +110,9 @@ private fun AdminNewChatContent(
 
 @Composable
 private fun ChatMemberCard(member: AdminChatMemberUi, onClick: () -> Unit) {
-    // Clickability depends only on busyElsewhere. Busy members get a plain Modifier, so the card
-    // ignores taps before onMemberClick is ever reached.
-    val clickable = if (member.busyElsewhere) Modifier else Modifier.clickable(onClick = onClick)
+    // A busy member without an open conversation gets a plain Modifier, so the card ignores taps;
+    // an open conversation stays tappable, as onMemberClick reopens it first.
+    val clickable = if (member.busyElsewhere && member.openConversationId == null) Modifier else Modifier.clickable(onClick = onClick)
     OrderCard(modifier = clickable) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             MemberAvatar(member.name)
