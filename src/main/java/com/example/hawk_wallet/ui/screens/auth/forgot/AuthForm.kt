@@ -62,11 +62,19 @@ internal fun AuthSubmitButton(label: String, isSubmitting: Boolean, onClick: () 
     }
 }
 
-/** The page of the recovery forms: a top bar with [title] (and a back arrow when [onBack] is given) over a scrolling column. */
+/**
+ * The page of the sign-in forms: a scrolling column under a top bar with [title] (and a back arrow
+ * when [onBack] is given); a null [title] shows no top bar.
+ */
 @Composable
-internal fun AuthPage(title: String, onBack: (() -> Unit)?, content: @Composable ColumnScope.() -> Unit) {
+internal fun AuthPage(
+    title: String?,
+    onBack: (() -> Unit)?,
+    verticalArrangement: Arrangement.Vertical = Arrangement.spacedBy(16.dp),
+    content: @Composable ColumnScope.() -> Unit,
+) {
     Scaffold(
-        topBar = { HawkBackTopBar(title = title, onBackClick = onBack) },
+        topBar = { title?.let { HawkBackTopBar(title = it, onBackClick = onBack) } },
         containerColor = MaterialTheme.colorScheme.background,
     ) { innerPadding ->
         Column(
@@ -75,7 +83,7 @@ internal fun AuthPage(title: String, onBack: (() -> Unit)?, content: @Composable
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
                 .padding(24.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp),
+            verticalArrangement = verticalArrangement,
             content = content,
         )
     }

@@ -1,13 +1,7 @@
 package com.example.hawk_wallet.ui.screens.auth.forgot
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -43,24 +37,15 @@ fun LoginScreen(
         }
     }
 
-    Scaffold(containerColor = MaterialTheme.colorScheme.background) { innerPadding ->
-        Column(
-            modifier = Modifier
-                .padding(innerPadding)
-                .fillMaxSize()
-                .verticalScroll(rememberScrollState())
-                .padding(24.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
-        ) {
-            Text("Hawk Wallet", style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.primary)
-            Text("Log in to your account", style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.onSurfaceVariant)
-            (uiState.error ?: notice)?.let { AuthErrorBanner(it) }
-            AuthField(uiState.mobile, viewModel::onMobileChange, "Mobile number", "login_mobile", !uiState.isSubmitting, KeyboardType.Phone)
-            AuthField(uiState.password, viewModel::onPasswordChange, "Password", "login_password", !uiState.isSubmitting, KeyboardType.Password)
-            AuthSubmitButton("Log in", uiState.isSubmitting, viewModel::login)
-            TextButton(onClick = onForgotPassword, modifier = Modifier.align(Alignment.CenterHorizontally)) {
-                Text("Forgot password?")
-            }
+    AuthPage(title = null, onBack = null, verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically)) {
+        Text("Hawk Wallet", style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.primary)
+        Text("Log in to your account", style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        (uiState.error ?: notice)?.let { AuthErrorBanner(it) }
+        AuthField(uiState.mobile, viewModel::onMobileChange, "Mobile number", "login_mobile", !uiState.isSubmitting, KeyboardType.Phone)
+        AuthField(uiState.password, viewModel::onPasswordChange, "Password", "login_password", !uiState.isSubmitting, KeyboardType.Password)
+        AuthSubmitButton("Log in", uiState.isSubmitting, viewModel::login)
+        TextButton(onClick = onForgotPassword, modifier = Modifier.align(Alignment.CenterHorizontally)) {
+            Text("Forgot password?")
         }
     }
 }
