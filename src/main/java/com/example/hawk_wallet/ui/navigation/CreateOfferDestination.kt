@@ -19,7 +19,7 @@ internal class CreateOfferDestination(
 ) {
 
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // viewModel returns the instance already held by the current ViewModelStoreOwner, so the
         // factory runs only on first creation. remember keeps one factory object across
         // recompositions.

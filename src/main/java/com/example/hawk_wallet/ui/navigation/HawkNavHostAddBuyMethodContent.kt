@@ -13,7 +13,7 @@ internal class HawkNavHostAddBuyMethodContent(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Save and back both only pop this entry, so nothing is saved here. Any entered data stays
         // in buyMethodsViewModel, which this class receives rather than scoping to the entry.
         AddBuyMethodScreen(

@@ -13,7 +13,7 @@ internal class HawkNavHostAddPaymentMethodContent(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         AddPaymentMethodScreen(
             viewModel = paymentMethodsViewModel,
             onBackClick = remember(navController) { { navController.popBackStack() } },

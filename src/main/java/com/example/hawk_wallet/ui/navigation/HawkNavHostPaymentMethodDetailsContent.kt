@@ -13,7 +13,7 @@ internal class HawkNavHostPaymentMethodDetailsContent(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Once saved, both steps of adding leave the stack and the wallet shows again.
         PaymentMethodDetailsScreen(
             viewModel = paymentMethodsViewModel,

@@ -17,7 +17,7 @@ internal class HawkNavHostTransactionHistoryContent(
     private val homeRepository: HomeRepository
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The factory runs only when this back stack entry has no TransactionHistoryViewModel yet.
         // Recompositions reuse the existing instance and the repository it was built with.
         val transactionHistoryViewModel: TransactionHistoryViewModel = viewModel(

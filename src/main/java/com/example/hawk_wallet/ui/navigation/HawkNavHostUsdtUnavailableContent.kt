@@ -14,7 +14,7 @@ internal class HawkNavHostUsdtUnavailableContent(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         UsdtUnavailableScreen(
             onBackClick = remember(navController) { { navController.popBackStack() } }
         )

@@ -19,7 +19,7 @@ internal class LiveRunningOrdersRoute(
     private val adminDashboardRepository: AdminDashboardRepository,
 ) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Created once per store owner, normally this back stack entry. Later recompositions skip
         // the factory, so a different adminDashboardRepository never reaches an existing instance.
         val viewModel: LiveRunningOrdersViewModel = viewModel(

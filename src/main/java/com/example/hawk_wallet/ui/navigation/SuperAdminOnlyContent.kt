@@ -20,7 +20,7 @@ internal class SuperAdminOnlyContent(
     private val adminManagementRepository: AdminManagementRepository,
 ) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         // Role is null until roleFlow emits, so the first composition hands null to SuperAdminOnly
         // before the stored role arrives.
         val role by sessionManager.roleFlow.collectAsState(initial = null)
