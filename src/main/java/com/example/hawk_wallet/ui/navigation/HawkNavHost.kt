@@ -481,7 +481,7 @@ fun HawkNavHost(
                 route = "admin_account_details/{adminId}",
                 arguments = listOf(navArgument("adminId") { type = NavType.LongType }),
             ) {
-                SuperAdminAuditLogDestination(it, sessionManager, navController, adminManagementRepository)
+                AdminAccountDetailDestination(it, sessionManager, navController, adminManagementRepository)
             }
             composable("admin_audit_log") {
                 AuditLogListDestination(sessionManager, navController, adminManagementRepository)

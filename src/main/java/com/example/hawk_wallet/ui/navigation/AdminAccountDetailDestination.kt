@@ -11,7 +11,7 @@ import com.example.hawk_wallet.data.repository.AdminManagementRepository
 import com.example.hawk_wallet.ui.screens.admin.SuperAdminOnly
 
 @Composable
-internal fun SuperAdminAuditLogDestination(
+internal fun AdminAccountDetailDestination(
     backStackEntry: NavBackStackEntry,
     sessionManager: SessionManager,
     navController: NavHostController,
