@@ -24,6 +24,6 @@ internal fun AnimatedContentScope.SuperAdminEventRoute(
     val role by sessionManager.roleFlow.collectAsState(initial = null)
     val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
     SuperAdminOnly(role, onBack) {
-        AuditLogRouteContent(navController, adminManagementRepository, id)
+        AuditEventDetailContent(navController, adminManagementRepository, id)
     }
 }

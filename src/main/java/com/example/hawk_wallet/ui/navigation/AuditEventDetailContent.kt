@@ -11,7 +11,7 @@ import com.example.hawk_wallet.ui.screens.admin.AuditEventDetailScreen
 import com.example.hawk_wallet.ui.screens.admin.AuditEventDetailViewModel
 
 @Composable
-internal fun AuditLogRouteContent(
+internal fun AuditEventDetailContent(
     navController: NavHostController,
     adminManagementRepository: AdminManagementRepository,
     eventId: Long,
