@@ -457,7 +457,7 @@ fun HawkNavHost(
                 HawkNavHostSuperAdminRoute(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable("admin_registrations") {
-                with(SuperAdminOnlyContent(sessionManager, navController, adminManagementRepository)) { invoke(it) }
+                with(RegistrationRequestsEntry(sessionManager, navController, adminManagementRepository)) { invoke(it) }
             }
             composable(
                 route = "admin_registration_details/{requestId}",

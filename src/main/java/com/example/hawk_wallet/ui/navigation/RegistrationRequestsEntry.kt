@@ -14,7 +14,7 @@ import com.example.hawk_wallet.ui.screens.admin.SuperAdminOnly
  * Wrapper that gates the registration requests screen behind
  * [SuperAdminOnly] using the role from the session.
  */
-internal class SuperAdminOnlyContent(
+internal class RegistrationRequestsEntry(
     private val sessionManager: SessionManager,
     private val navController: NavHostController,
     private val adminManagementRepository: AdminManagementRepository,
