@@ -463,7 +463,7 @@ fun HawkNavHost(
                 route = "admin_registration_details/{requestId}",
                 arguments = listOf(navArgument("requestId") { type = NavType.LongType }),
             ) {
-                AdminRequestEntry(sessionManager, navController, adminManagementRepository)(this, it)
+                RegistrationRequestDetailEntry(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable("admin_recovery_requests") {
                 AdminRecoveryListEntry(sessionManager, navController, adminManagementRepository, it)

@@ -12,7 +12,7 @@ import com.example.hawk_wallet.data.local.SessionManager
 import com.example.hawk_wallet.data.repository.AdminManagementRepository
 import com.example.hawk_wallet.ui.screens.admin.SuperAdminOnly
 
-internal class AdminRequestEntry(
+internal class RegistrationRequestDetailEntry(
     private val sessionManager: SessionManager,
     private val navController: NavHostController,
     private val adminManagementRepository: AdminManagementRepository,
