@@ -454,7 +454,7 @@ fun HawkNavHost(
                 HawkNavHostAdminReports(navController, adminManagementRepository)(this, it)
             }
             composable("admin_accounts") {
-                HawkNavHostSuperAdminRoute(sessionManager, navController, adminManagementRepository)(this, it)
+                AdminAccountsEntry(sessionManager, navController, adminManagementRepository)(this, it)
             }
             composable("admin_registrations") {
                 with(RegistrationRequestsEntry(sessionManager, navController, adminManagementRepository)) { invoke(it) }

@@ -15,7 +15,7 @@ import com.example.hawk_wallet.ui.screens.admin.SuperAdminOnly
 /**
  * Admin accounts destination, shown only to super admins based on the current session role.
  */
-internal class HawkNavHostSuperAdminRoute(
+internal class AdminAccountsEntry(
     private val sessionManager: SessionManager,
     private val navController: NavHostController,
     private val adminManagementRepository: AdminManagementRepository,
