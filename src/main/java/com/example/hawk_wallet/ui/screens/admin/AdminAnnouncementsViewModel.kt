@@ -56,11 +56,11 @@ class AdminAnnouncementsViewModel(
 
     fun onTitleChange(value: String) = updateEditor("title") {
         // Titles stay on one line and hold at most 80 UTF-16 chars: a pasted "A\nB" becomes "A B".
-        it.copy(title = value.replace("\n", " ").take(80))
+        it.copy(title = value.replace("\n", " ").take(ANNOUNCEMENT_TITLE_MAX_LENGTH))
     }
 
     fun onMessageChange(value: String) = updateEditor("message") {
-        it.copy(message = value.take(500))
+        it.copy(message = value.take(ANNOUNCEMENT_MESSAGE_MAX_LENGTH))
     }
 
     fun onTypeChange(type: AnnouncementType) = updateEditor("type") {
