@@ -41,7 +41,7 @@ class AdminPaymentMethodsViewModel(
     fun onMessageChange(value: String) {
         _uiState.update {
             // Caps the note at 120 characters. Does nothing when no toggle is pending.
-            it.copy(toggle = it.toggle?.copy(message = value.take(120)))
+            it.copy(toggle = it.toggle?.copy(message = value.take(UNAVAILABLE_MESSAGE_MAX_LENGTH)))
         }
     }
 
