@@ -46,7 +46,7 @@ class LiveRunningOrdersViewModel(
      */
     suspend fun pollWhileVisible() {
         while (true) {
-            delay(30_000L)
+            delay(RUNNING_ORDERS_POLL_INTERVAL_MS)
             refresh()
         }
     }
