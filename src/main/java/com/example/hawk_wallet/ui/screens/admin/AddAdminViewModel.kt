@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.hawk_wallet.data.repository.AdminManagementRepository
 import com.example.hawk_wallet.data.repository.ApiResult
 import com.example.hawk_wallet.ui.screens.orders.userMessage
+import com.example.hawk_wallet.ui.screens.profile.MIN_PASSWORD_LENGTH
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -39,7 +40,7 @@ class AddAdminViewModel(private val repository: AdminManagementRepository) : Vie
         val errors = buildMap {
             if (s.name.isBlank()) put("name", "Enter the admin's name.")
             if (s.mobile.length != 10) put("mobile_number", "Enter a 10-digit mobile number.")
-            if (s.password.length < 6) put("password", "Use at least 6 characters.")
+            if (s.password.length < MIN_PASSWORD_LENGTH) put("password", "Use at least 6 characters.")
             if (s.confirmPassword != s.password) put("confirm_password", "Passwords do not match.")
         }
         if (errors.isNotEmpty()) return _uiState.update { it.copy(fieldErrors = errors, error = null) }
