@@ -59,7 +59,7 @@ class PayInViewModel(
                     is ApiResult.Error -> if (intentResult.code in NOT_PAYABLE_CODES) {
                         // A not-payable intent clears the intent and shows the server message
                         // instead of a load error.
-                        withOrder.copy(intent = null, notPayableMessage = intentResult.message, expiredBeforePayment = intentResult.code == "payment_window_expired")
+                        withOrder.copy(intent = null, notPayableMessage = intentResult.message, expiredBeforePayment = intentResult.code == PAYMENT_WINDOW_EXPIRED)
                     } else withOrder.copy(intent = null, loadError = withOrder.loadError ?: intentResult.userMessage())
                 }
                 withIntent.withBuyMethods(buyMethodsResult)
@@ -70,7 +70,7 @@ class PayInViewModel(
     fun onUtrChange(value: String) {
         // Keeps digits only, capped at 12. For example, "1234 5678-9012 99" becomes
         // "123456789012".
-        val utr = value.filter { it in '0'..'9' }.take(12)
+        val utr = value.filter { it in '0'..'9' }.take(UTR_LENGTH)
         _uiState.update { it.copy(utr = utr, utrError = null, submitError = null) }
     }
 
@@ -96,7 +96,7 @@ class PayInViewModel(
         if (current.isPreparingPayment || current.isSubmitting || current.intent == null) return
         if (current.isPaymentWindowClosed) return
         if (current.selectedBuyMethod == null) {
-            _uiState.update { it.copy(buyMethodError = "Choose the UPI account you will pay from.") }
+            _uiState.update { it.copy(buyMethodError = CHOOSE_PAY_FROM) }
             return
         }
         _uiState.update { it.copy(isPreparingPayment = true, buyMethodError = null) }
@@ -112,9 +112,9 @@ class PayInViewModel(
                     if (!latest.isPaymentWindowClosed) {
                         latest = when {
                             !latest.buyAvailabilityKnown -> latest.copy(
-                                buyMethodError = "We couldn't confirm which UPI accounts are available right now. Please retry."
+                                buyMethodError = AVAILABILITY_UNKNOWN
                             )
-                            latestMethod == null -> latest.copy(buyMethodError = "Choose the UPI account you will pay from.")
+                            latestMethod == null -> latest.copy(buyMethodError = CHOOSE_PAY_FROM)
                             latest.buyUnavailableMessage(latestMethod) != null -> latest.copy(
                                 buyMethodError = "${latestMethod.providerName} is temporarily unavailable. Please choose another UPI account."
                             ).withUsableSelection()
@@ -128,7 +128,7 @@ class PayInViewModel(
                         it.copy(
                             isPreparingPayment = false,
                             notPayableMessage = result.message,
-                            expiredBeforePayment = result.code == "payment_window_expired"
+                            expiredBeforePayment = result.code == PAYMENT_WINDOW_EXPIRED
                         )
                     } else {
                         it.copy(
@@ -167,7 +167,7 @@ class PayInViewModel(
         // the time of the tap, even if edited during the request.
         if (state.isSubmitting || state.submitted) return
         val intent = state.intent ?: return
-        val utrError = if (state.utr.length != 12) "Enter the 12-digit UTR from your UPI app." else null
+        val utrError = if (state.utr.length != UTR_LENGTH) "Enter the 12-digit UTR from your UPI app." else null
         val methodId = state.selectedBuyMethodId
         val selectedMethod = state.selectedBuyMethod
         val buyMethodError = when {
@@ -207,7 +207,7 @@ class PayInViewModel(
             when {
                 // Order matters. A 401 wins over everything, and a server field error for "utr"
                 // wins over the generic code mapping.
-                error.statusCode == 401 -> it.copy(isSubmitting = false, submitError = "Your session has expired. Please log in again.")
+                error.statusCode == HTTP_UNAUTHORIZED -> it.copy(isSubmitting = false, submitError = SESSION_EXPIRED)
                 utrFieldError != null -> it.copy(isSubmitting = false, utrError = utrFieldError)
                 code in UTR_CODES -> it.copy(isSubmitting = false, utrError = error.message)
                 code in BUY_METHOD_CODES -> it.copy(isSubmitting = false, buyMethodError = error.message)
