@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.example.hawk_wallet.data.repository.ApiResult
 import com.example.hawk_wallet.data.repository.BuyMethodRepository
+import com.example.hawk_wallet.data.repository.PAYMENT_METHOD_UNAVAILABLE
 import com.example.hawk_wallet.ui.model.PaymentProviderOption
 import com.example.hawk_wallet.ui.model.ProviderSide
 
@@ -135,7 +136,7 @@ class BuyMethodsViewModel(
                     }
                     // Re-fetching availability lets selectProvider block the provider the server
                     // just rejected.
-                    if (result.errorCode == "payment_method_unavailable") {
+                    if (result.errorCode == PAYMENT_METHOD_UNAVAILABLE) {
                         loadProviderAvailability()
                     }
                 }

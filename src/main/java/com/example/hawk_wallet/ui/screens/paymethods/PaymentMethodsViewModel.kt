@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.example.hawk_wallet.data.remote.model.PayoutMethodListItemDto
 import com.example.hawk_wallet.data.repository.ApiResult
+import com.example.hawk_wallet.data.repository.PAYMENT_METHOD_UNAVAILABLE
 import com.example.hawk_wallet.data.repository.PayoutMethodRepository
 import com.example.hawk_wallet.ui.model.PaymentProviderOption
 import com.example.hawk_wallet.ui.model.ProviderSide
@@ -147,7 +148,7 @@ class PaymentMethodsViewModel(private val repository: PayoutMethodRepository) : 
                     _uiState.update { it.copy(form = it.form.withSaveError(result)) }
                     // Reloads availability so selectProvider then refuses the provider the server
                     // rejected.
-                    if (result.errorCode == "payment_method_unavailable") {
+                    if (result.errorCode == PAYMENT_METHOD_UNAVAILABLE) {
                         loadProviderAvailability()
                     }
                 }
