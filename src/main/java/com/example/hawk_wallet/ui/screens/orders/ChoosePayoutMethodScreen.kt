@@ -187,12 +187,12 @@ private fun ChoosePayoutMethodPreview() {
         ChoosePayoutMethodContent(
             uiState =
                 ClaimUiState(
-                    offer = sampleOfferDto(),
+                    offer = sampleOffer(),
                     methodsLoaded = true,
                     methods =
                         listOf(
-                            sampleUpiMethodDto(id = 1L, isPrimary = true),
-                            sampleUpiMethodDto(id = 2L, accountHolder = "Sample Holder", vpa = "sample@upi.example"),
+                            sampleUpiMethod(id = 1L, isPrimary = true),
+                            sampleUpiMethod(id = 2L, accountHolder = "Sample Holder", vpa = "sample@upi.example"),
                         ),
                 ),
             onBackClick = {},

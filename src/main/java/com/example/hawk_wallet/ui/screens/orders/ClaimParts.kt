@@ -43,9 +43,9 @@ internal fun PaymentMethodItem(method: PaymentMethodUiModel, uiState: ClaimUiSta
 }
 
 // Preview data.
-internal val awaitingSelectionSample: OfferUiModel? = OfferUiModel(1L, "1000.00", "3.00", "30.00", "1030.00", "2030-12-31T23:59:59Z")
+internal val awaitingSelectionSample: OfferUiModel = OfferUiModel(1L, "1000.00", "3.00", "30.00", "1030.00", "2030-12-31T23:59:59Z")
 
-internal fun sampleOfferDto(): OfferUiModel = awaitingSelectionSample!!
+internal fun sampleOffer(): OfferUiModel = awaitingSelectionSample
 
-internal fun sampleUpiMethodDto(id: Long, isPrimary: Boolean = false, accountHolder: String = "Shop", vpa: String = "shop@upi.example") =
+internal fun sampleUpiMethod(id: Long, isPrimary: Boolean = false, accountHolder: String = "Shop", vpa: String = "shop@upi.example") =
     PaymentMethodUiModel(id, "BHARATPE", label = accountHolder, accountRef = vpa, type = "upi", isActive = true, isDefault = isPrimary)
