@@ -37,33 +37,33 @@ class ChangePasswordViewModel(
     fun onConfirmChange(value: String) = _uiState.update { it.copy(confirm = value, confirmError = null) }
 
     fun submit() {
-        val s = _uiState.value
-        if (s.isSaving) return
-        val checked = s.copy(
-            currentError = if (s.current.isEmpty()) "Enter your current password." else null,
+        val state = _uiState.value
+        if (state.isSaving) return
+        val checked = state.copy(
+            currentError = if (state.current.isEmpty()) "Enter your current password." else null,
             newError = when {
-                s.new.length < MIN_PASSWORD_LENGTH -> "Use at least $MIN_PASSWORD_LENGTH characters."
-                s.new == s.current -> "Choose a password different from the current one."
+                state.new.length < MIN_PASSWORD_LENGTH -> "Use at least $MIN_PASSWORD_LENGTH characters."
+                state.new == state.current -> "Choose a password different from the current one."
                 else -> null
             },
-            confirmError = if (s.confirm != s.new) "Passwords do not match." else null,
+            confirmError = if (state.confirm != state.new) "Passwords do not match." else null,
             errorMessage = null,
         )
         val valid = checked.currentError == null && checked.newError == null && checked.confirmError == null
         _uiState.value = checked.copy(isSaving = valid)
         if (!valid) return
         viewModelScope.launch {
-            when (val r = profileRepository.changePassword(s.current, s.new, s.confirm)) {
+            when (val result = profileRepository.changePassword(state.current, state.new, state.confirm)) {
                 is ApiResult.Success -> {
-                    r.data.token?.let { sessionManager.saveSession(it, r.data.role, r.data.name) }
-                    _uiState.update { it.copy(isSaving = false, successMessage = r.message) }
+                    result.data.token?.let { sessionManager.saveSession(it, result.data.role, result.data.name) }
+                    _uiState.update { it.copy(isSaving = false, successMessage = result.message) }
                 }
                 is ApiResult.Error -> _uiState.update {
-                    val field = { name: String -> r.fieldErrors[name]?.firstOrNull() }
-                    val (c, n, cf) = Triple(field("current_password"), field("new_password"), field("confirm_password"))
+                    val field = { name: String -> result.fieldErrors[name]?.firstOrNull() }
+                    val (currentError, newError, confirmError) = Triple(field("current_password"), field("new_password"), field("confirm_password"))
                     it.copy(
-                        isSaving = false, currentError = c, newError = n, confirmError = cf,
-                        errorMessage = r.message.takeIf { c == null && n == null && cf == null },
+                        isSaving = false, currentError = currentError, newError = newError, confirmError = confirmError,
+                        errorMessage = result.message.takeIf { currentError == null && newError == null && confirmError == null },
                     )
                 }
             }

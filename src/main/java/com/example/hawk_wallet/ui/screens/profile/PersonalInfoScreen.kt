@@ -24,15 +24,15 @@ fun PersonalInfoScreen(viewModel: PersonalInfoViewModel, onBack: () -> Unit) {
     val state by viewModel.uiState.collectAsState()
     Scaffold(topBar = { HawkBackTopBar(title = "Personal info", onBackClick = onBack) }) { padding ->
         val modifier = Modifier.fillMaxSize().padding(padding)
-        val p = state.profile
+        val profile = state.profile
         when {
-            p != null -> Column(modifier.padding(horizontal = screenHorizontalPadding), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            profile != null -> Column(modifier.padding(horizontal = screenHorizontalPadding), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 listOfNotNull(
-                    "Full name" to p.name,
-                    "Mobile number" to p.mobile_number,
-                    "Role" to roleLabel(p.role),
-                    "Member since" to DisplayFormat.day(p.date_joined),
-                    p.referral_code?.let { "Referral code" to it },
+                    "Full name" to profile.name,
+                    "Mobile number" to profile.mobile_number,
+                    "Role" to roleLabel(profile.role),
+                    "Member since" to DisplayFormat.day(profile.date_joined),
+                    profile.referral_code?.let { "Referral code" to it },
                 ).forEach { (label, value) ->
                     Text(label, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                     Text(value, style = MaterialTheme.typography.bodyLarge)

@@ -91,8 +91,8 @@ internal fun MemberRow(member: TeamMemberUi) = ListRowCard(
 )
 
 @Composable
-internal fun CommissionRow(c: CommissionUi) = ListRowCard(
-    title = "From ${c.sourceName ?: c.sourceMobile ?: "a team member"}",
-    lines = listOfNotNull("Level ${c.level} · ${c.rate} of ${c.baseAmount}", c.orderReference?.let { "Order $it" }, c.createdAt),
-    trailing = "+${c.amount}",
+internal fun CommissionRow(commission: CommissionUi) = ListRowCard(
+    title = "From ${commission.sourceName ?: commission.sourceMobile ?: "a team member"}",
+    lines = listOfNotNull("Level ${commission.level} · ${commission.rate} of ${commission.baseAmount}", commission.orderReference?.let { "Order $it" }, commission.createdAt),
+    trailing = "+${commission.amount}",
 )
