@@ -153,7 +153,7 @@ private fun TeamSections(
         contentPadding = PaddingValues(top = 4.dp, bottom = 24.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
     ) {
-        item { InviteYourUplinesHeader(horizontal) }
+        item { InviteAndEarnHeader(horizontal) }
         // The banner sits above the cached content and offers a retry without hiding it.
         if (uiState.errorMessage != null) {
             item {ErrorRetryBanner(horizontal,uiState,onRetry)}

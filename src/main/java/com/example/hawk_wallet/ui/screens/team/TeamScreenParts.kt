@@ -47,7 +47,7 @@ private fun SectionCard(modifier: Modifier, content: @Composable () -> Unit) = C
 private fun Muted(text: String) = Text(text, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
 
 @Composable
-internal fun InviteYourUplinesHeader(modifier: Modifier) = Column(modifier) {
+internal fun InviteAndEarnHeader(modifier: Modifier) = Column(modifier) {
     Text("Invite & earn", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
     Muted("Share your code. You earn a commission on orders paid by the members you invite and by theirs.")
 }
