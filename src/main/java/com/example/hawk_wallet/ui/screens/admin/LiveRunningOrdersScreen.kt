@@ -48,7 +48,7 @@ import kotlinx.coroutines.delay
  * Shown in place of the total and remaining counts of unlimited orders.
  */
 private const val UNLIMITED = "No limit"
-private const val INCOMPLETE_RESPONSE = "Running orders couldn't be loaded. Please try again."
+internal const val INCOMPLETE_RESPONSE = "Running orders couldn't be loaded. Please try again."
 /**
  * Public so other code can use the same polling period as this screen.
  */

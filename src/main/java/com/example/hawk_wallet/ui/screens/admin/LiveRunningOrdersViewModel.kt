@@ -30,7 +30,7 @@ class LiveRunningOrdersViewModel(
                         // A null mapping counts as a failure; the earlier data stays next to the
                         // error.
                         if (ui != null) it.copy(ui, isLoading = false, error = null)
-                        else it.copy(isLoading = false, error = "Running orders couldn't be loaded. Please try again.")
+                        else it.copy(isLoading = false, error = INCOMPLETE_RESPONSE)
                     }
                 }
                 is ApiResult.Error -> _uiState.update {
