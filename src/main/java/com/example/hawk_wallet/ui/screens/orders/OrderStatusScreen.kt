@@ -121,7 +121,7 @@ private fun OrderStatusContent(
 
             // The error-with-no-order case must be tested before the bare null case below.
             // Otherwise a failed first load would fall into the loading branch and spin with no
-            // way to retry. When an order is already on screen, the error shows as a banner at 156
+            // way to retry. When an order is already on screen, the error shows as a banner below
             // instead, so the cached data stays visible.
             order == null &&
                     uiState.error != null -> {
